@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 public class AppListResponse implements Serializable {
@@ -8,20 +11,20 @@ public class AppListResponse implements Serializable {
      * "app_name".
      */
     public static class AppInfo {
-        @Exposed
-        @JsonKey(value = "id")
+        @Expose
+        @SerializedName(value = "id")
         public String id;
-        @Exposed
-        @JsonKey(value = "app_name")
+        @Expose
+        @SerializedName(value = "app_name")
         public String name;
-        @Exposed
-        @JsonKey(value = "app_icon")
+        @Expose
+        @SerializedName(value = "app_icon")
         public String icon;
-        @Exposed
-        @JsonKey(value = "app_link")
+        @Expose
+        @SerializedName(value = "app_link")
         public String link;
-        @Exposed
-        @JsonKey(value = "account_link")
+        @Expose
+        @SerializedName(value = "account_link")
         public String accountLink;
 
     }

@@ -7,6 +7,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.util.ArrayList;
 
 import voice.changer.voicechanger.R;
@@ -51,14 +54,14 @@ public class AppUtils {
         String filesJson = prefs.getString(key, null);
         // The empty anonymous subclass keeps the generic list type available to getType(), which
         // erasure would otherwise drop.
-        ArrayList<AppListResponse.AppInfo> storedFiles = new JsonHelper().fromJson(filesJson, new TypeReference<ArrayList<AppListResponse.AppInfo>>() {
+        ArrayList<AppListResponse.AppInfo> storedFiles = new Gson().fromJson(filesJson, new TypeToken<ArrayList<AppListResponse.AppInfo>>() {
         }.getType());
         return storedFiles;
     }
 
     public static void saveEntries(Context context, ArrayList<AppListResponse.AppInfo> storedFiles, String key) {
         SharedPreferences.Editor settings = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        settings.putString(key, new JsonHelper().toJson(storedFiles));
+        settings.putString(key, new Gson().toJson(storedFiles));
         // commit() writes synchronously on the calling thread.
         settings.commit();
     }
@@ -136,7 +139,7 @@ public class AppUtils {
     public static ArrayList<Boolean>loadFlags(Context context, String key) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String filesJson = prefs.getString(key, null);
-        ArrayList<Boolean> breakingPrefs = new JsonHelper().fromJson(filesJson, new TypeReference<ArrayList<Boolean>>() {
+        ArrayList<Boolean> breakingPrefs = new Gson().fromJson(filesJson, new TypeToken<ArrayList<Boolean>>() {
         }.getType());
         return breakingPrefs;
     }

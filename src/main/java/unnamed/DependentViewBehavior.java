@@ -59,7 +59,7 @@ public abstract class DependentViewBehavior extends ViewBehavior<View> {
         if (childLpHeight != -1 && childLpHeight != -2) {
             return false;
         }
-        List<View> dependencies = parent.c(child);
+        List<View> dependencies = parent.getDependencies(child);
         View header = findHeaderView(dependencies);
         if (header == null) {
             return false;
@@ -92,7 +92,7 @@ public abstract class DependentViewBehavior extends ViewBehavior<View> {
     @Override
     protected void layoutChild(CoordinatorLayout parent, View child, int layoutDirection) {
         int offset2;
-        View header = findHeaderView(parent.c(child));
+        View header = findHeaderView(parent.getDependencies(child));
         if (header != null) {
             CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) child.getLayoutParams();
             Rect available = this.headerRect;
@@ -107,7 +107,7 @@ public abstract class DependentViewBehavior extends ViewBehavior<View> {
                 available.right -= parentInsets.getSystemWindowInsetRight();
             }
             Rect out = this.layoutRect;
-            GravityCompat.apply(resolveGravity(lp.c_3), child.getMeasuredWidth(), child.getMeasuredHeight(), available, out, layoutDirection);
+            GravityCompat.apply(resolveGravity(lp.gravity), child.getMeasuredWidth(), child.getMeasuredHeight(), available, out, layoutDirection);
             int offset3 = computeOffset(header);
             child.layout(out.left, out.top - offset3, out.right, out.bottom - offset3);
             // Records the gap between the header bottom and the child's top before the shift. It

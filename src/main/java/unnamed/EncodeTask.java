@@ -32,11 +32,11 @@ public class EncodeTask extends BackgroundWorker {
             SimpleLame.encodeFile(activity.savedWavPath, activity.savedPath);
 
 			try {
-				// The MP3 path is published through AppUtils.text.
-				AppUtils.text =activity.savedPath;
-				Log.e("path===",""+AppUtils.text);
+				// The MP3 path is published through AppUtils.filePath.
+				AppUtils.filePath =activity.savedPath;
+				Log.e("path===",""+AppUtils.filePath);
 			}catch (Exception ex){
-				Log.e("path222",""+AppUtils.text);
+				Log.e("path222",""+AppUtils.filePath);
 				Log.e("path333",""+ex.getMessage());
 			}
 		}

@@ -6,7 +6,7 @@ import android.media.MediaScannerConnection;
 import android.os.Build;
 import android.os.Environment;
 
-import com.karumi.dexter.R;
+import voice.changer.voicechanger.R;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

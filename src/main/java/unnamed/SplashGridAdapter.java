@@ -9,6 +9,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 
 import voice.changer.voicechanger.R;
@@ -56,7 +58,7 @@ public class SplashGridAdapter extends RecyclerView.Adapter {
         holder.nameText.setText("" + items.get(position).name);
         // Icon loading failures are swallowed, so the row still binds and shows its name.
         try {
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(items.get(position).icon)
                     .into(holder.appIcon);
         } catch (Exception e) {

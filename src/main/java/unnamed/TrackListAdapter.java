@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
 import android.widget.Toast;
 
 import java.io.File;
@@ -71,7 +73,7 @@ public class TrackListAdapter extends RecyclerView.Adapter {
         String mName = file.getName();
         holder.titleView.setText(mName);
         holder.tagView.setVisibility(View.GONE);
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(Integer.valueOf(R.drawable.gif_playing_tag))
                 .into(holder.tagView);
 

@@ -31,6 +31,7 @@ import android.widget.ToggleButton;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -64,7 +65,6 @@ import unnamed.PlaybackPoller;
 import unnamed.FileUtils;
 import unnamed.EncodeTask;
 import unnamed.AppUtils;
-import unnamed.ImageLoader;
 
 import voice.changer.voicechanger.R;
 
@@ -394,7 +394,7 @@ public class ChangeVoiceActivity extends Activity implements View.OnClickListene
         }
 
 
-        ImageLoader.with(appContext).load(R.drawable.gif_loading111).into(gifImage);
+        Glide.with(appContext).load(R.drawable.gif_loading111).into(gifImage);
     }
 
     private void loadVoiceList() {
@@ -703,7 +703,7 @@ public class ChangeVoiceActivity extends Activity implements View.OnClickListene
         try {
             copyStream(in, fOut);
             // Set only after the copy completes. A failed copy skips both this and the ad.
-            AppUtils.text = AppUtils.selectedEffectName;
+            AppUtils.filePath = AppUtils.selectedEffectKey;
 
             try {
                 showInterstitialAd();

@@ -21,6 +21,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -46,10 +50,6 @@ import org.json.JSONObject;
 import unnamed.SplashGridAdapter;
 import unnamed.AppListResponse;
 import unnamed.AppUtils;
-import unnamed.kh;
-import unnamed.km;
-import unnamed.ky;
-import unnamed.lb;
 
 import voice.changer.voicechanger.R;
 import voice.changer.voicechanger.view.image.ToggleImageView;
@@ -275,6 +275,7 @@ public class SaveResultActivity extends Activity implements View.OnClickListener
         }catch (Exception e){
             Log.e("vaool", ""+ e.getMessage());
         }
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_super_fast);
         if (!AppUtils.isNetworkConnected(context)){
             // Each offline step has its own catch, so a failure here does not stop the view
             // binding below.
@@ -296,7 +297,6 @@ public class SaveResultActivity extends Activity implements View.OnClickListener
         deleteToggle = (ToggleImageView) findViewById(R.id.iv_delate);
         playToggle = (ToggleImageView) findViewById(R.id.iv_play);
         adLayout = (RelativeLayout) findViewById(R.id.layout_ad);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_super_fast);
         //Load Native Ad
         try {
 
@@ -310,7 +310,7 @@ public class SaveResultActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * Opens the tapped entry's appLink with ACTION_VIEW. The position indexes audioItems, so that
+     * Opens the tapped entry's link with ACTION_VIEW. The position indexes audioItems, so that
      * list must match what the adapter shows. Offline taps only show a toast.
      */
     private void createItemClickListener()
@@ -320,7 +320,7 @@ public class SaveResultActivity extends Activity implements View.OnClickListener
             public void onItemClick(View v, int position) {
                 if(AppUtils.isNetworkConnected(context)){
                     try {
-                        Uri goUri = Uri.parse(audioItems.get(position).appLink);
+                        Uri goUri = Uri.parse(audioItems.get(position).link);
                         Intent intent = new Intent(Intent.ACTION_VIEW, goUri);
                         context.startActivity(intent);
                     }catch (Exception e){}
@@ -357,7 +357,7 @@ public class SaveResultActivity extends Activity implements View.OnClickListener
                 return;
             }
 
-            adapter = new SplashGridAdapter(context, audioItems, itemClickListener);
+            adapter = new SplashGridAdapter(context, savedItems, itemClickListener);
             gridLayoutManager = new GridLayoutManager(context, 3);
         }
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -510,20 +510,20 @@ public class SaveResultActivity extends Activity implements View.OnClickListener
      */
     public void loadRemoteItems (){
         audioItems = new ArrayList<>();
-        ky jsonObjectRequest ;
-        jsonObjectRequest = new ky(0, CipherClient.service2(), null, new kh.b<JSONObject>(){
+        JsonObjectRequest jsonObjectRequest ;
+        jsonObjectRequest = new JsonObjectRequest(0, CipherClient.service2(), null, new Response.Listener<JSONObject>(){
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     JSONArray mJsonArray = response.getJSONArray("data");
                     for (int i=0; i<mJsonArray.length(); i++){
                         JSONObject mJsonObject = mJsonArray.getJSONObject(i);
                         AppListResponse.AppInfo appInfo = new AppListResponse.AppInfo();
                         appInfo.id = mJsonObject.getString("id");
-                        appInfo.appName = mJsonObject.getString("app_name");
-                        appInfo.appIcon = mJsonObject.getString("app_icon");
-                        appInfo.appLink = mJsonObject.getString("app_link");
+                        appInfo.name = mJsonObject.getString("app_name");
+                        appInfo.icon = mJsonObject.getString("app_icon");
+                        appInfo.link = mJsonObject.getString("app_link");
                         appInfo.accountLink = mJsonObject.getString("account_link");
                         audioItems.add(appInfo);
                     }
@@ -542,14 +542,14 @@ public class SaveResultActivity extends Activity implements View.OnClickListener
                 }catch (Exception e){}
 
             }
-        }, new kh.a() {
+        }, new Response.ErrorListener() {
             // Request errors are ignored, and the grid stays unset.
             @Override
-            public void a(km error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
 
-        lb.a(context).a(jsonObjectRequest);
+        Volley.newRequestQueue(context).add(jsonObjectRequest);
     }
 
     /**
@@ -628,13 +628,12 @@ public class SaveResultActivity extends Activity implements View.OnClickListener
                 shareToInstagram(context, AppUtils.filePath);
                 break;
             case R.id.img_cut:
-                // Trimming takes AppUtils.text as its source through trimFilePath. With a null
-                // value the tap only stops playback.
-                AppUtils.trimFilePath = AppUtils.text;
+                // The trimmer opens on AppUtils.filePath, the file just saved. With a null value
+                // the tap only stops playback.
                 try {
                     jniInterface.stopSound();
                 }catch (Exception e){}
-                if(AppUtils.trimFilePath != null) {
+                if(AppUtils.filePath != null) {
                     Intent recordCutIntent = new Intent(context, AudioTrimmerActivity.class);
                     startActivity(recordCutIntent);
                 }

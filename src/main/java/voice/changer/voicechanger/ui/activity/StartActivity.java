@@ -33,6 +33,8 @@ import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,10 +47,8 @@ import org.json.JSONObject;
 
 import unnamed.AppGridAdapter;
 import unnamed.AppUtils;
-import unnamed.JsonHelper;
 import unnamed.RemoteJsonFetcher;
 import unnamed.TrackInfo;
-import unnamed.TypeReference;
 
 import voice.changer.voicechanger.R;
 
@@ -95,9 +95,9 @@ public class StartActivity extends FragmentActivity {
     public static ArrayList<TrackInfo> loadAppList(Context context, String key) {
         SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         String json = mPrefs.getString(key, null);
-        JsonHelper jsonHelper = new JsonHelper();
+        Gson jsonHelper = new Gson();
         ArrayList<TrackInfo> appList = (ArrayList) jsonHelper.fromJson(json,
-                new TypeReference<ArrayList<TrackInfo>>() {
+                new TypeToken<ArrayList<TrackInfo>>() {
                 }.getType());
         return appList;
     }
@@ -380,7 +380,7 @@ public class StartActivity extends FragmentActivity {
     void saveAppList(Context context, ArrayList<TrackInfo> trackArrayList, String key) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = settings.edit();
-        JsonHelper jsonHelper = new JsonHelper();
+        Gson jsonHelper = new Gson();
         String jsonList = jsonHelper.toJson(trackArrayList);
         editor.putString(key, jsonList);
         editor.commit();
@@ -424,9 +424,9 @@ public class StartActivity extends FragmentActivity {
     public List<ArrayList<TrackInfo>> loadAppGroups(Context context, String key) {
         SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         String json = mPrefs.getString(key, null);
-        JsonHelper jsonHelper = new JsonHelper();
+        Gson jsonHelper = new Gson();
         List<ArrayList<TrackInfo>> appGroupList = (List<ArrayList<TrackInfo>>) jsonHelper.fromJson(json,
-                new TypeReference<List<ArrayList<TrackInfo>>>() {
+                new TypeToken<List<ArrayList<TrackInfo>>>() {
                 }.getType());
         return appGroupList;
     }
