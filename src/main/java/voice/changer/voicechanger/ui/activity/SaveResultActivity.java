@@ -511,7 +511,7 @@ public class SaveResultActivity extends Activity implements View.OnClickListener
     public void loadRemoteItems (){
         audioItems = new ArrayList<>();
         JsonObjectRequest jsonObjectRequest ;
-        jsonObjectRequest = new JsonObjectRequest(0, CipherClient.service2(), null, new Response.Listener<JSONObject>(){
+        jsonObjectRequest = new JsonObjectRequest(0, CipherClient.service2(), (JSONObject) null, new Response.Listener<JSONObject>(){
 
             @Override
             public void onResponse(JSONObject response) {

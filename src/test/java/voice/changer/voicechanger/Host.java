@@ -1,0 +1,150 @@
+package voice.changer.voicechanger;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.meihillman.voicechanger.JNIInterface;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import appserver.AppListServer;
+
+/**
+ * The host's part, which a phone does and the app does not: media info for audio files, the
+ * microphone's source, the app-list server, running the main looper and starting activities.
+ */
+public final class Host {
+    private static AppListServer server;
+
+    /** Starts the app-list stand-in server once and points CipherClient's property at it. */
+    public static String startServer() throws IOException {
+        if (server == null) {
+            server = AppListServer.start(0);
+        }
+        System.setProperty("applist.url", server.url());
+        return server.url();
+    }
+
+    /** Gives Robolectric's MediaPlayer the real length of each audio file it is handed. */
+    public static void mediaInfo() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(lengthMs(path(source)), 0));
+    }
+
+    private static String path(DataSource source) {
+        try {
+            Field field = DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            return (String) field.get(source);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The decoded length of an audio file in ms; 100 ms for a resource such as the click sound. */
+    public static int lengthMs(String path) {
+        if (path == null || !new File(path).isFile()) {
+            return 100;
+        }
+        try {
+            File wav = File.createTempFile("len", ".wav");
+            if (JNIInterface.getJniInterface().saveSound(path, wav.getPath(), 0) != 0) {
+                return 100;
+            }
+            try (RandomAccessFile in = new RandomAccessFile(wav, "r")) {
+                byte[] header = new byte[44];
+                in.readFully(header);
+                int rate = (header[24] & 0xff) | (header[25] & 0xff) << 8 | (header[26] & 0xff) << 16;
+                int frame = header[32] & 0xff;
+                return (int) ((wav.length() - 44) * 1000L / ((long) rate * frame));
+            } finally {
+                wav.delete();
+            }
+        } catch (Exception e) {
+            return 100;
+        }
+    }
+
+    /** The microphone hears a 440 Hz tone. */
+    public static void microphoneTone() {
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            long sample;
+
+            @Override
+            public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++, sample++) {
+                    buffer[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 44100.0));
+                }
+                return size;
+            }
+        });
+    }
+
+    /** Runs the main looper for ms of device time. */
+    public static void run(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Idles the main looper while background work (threads, AsyncTask, Volley) goes on. */
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Builds and resumes the activity that from started last, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The texts of the visible TextViews (buttons included) under view. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
