@@ -3,15 +3,19 @@ package voice.changer.voicechanger;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.meihillman.voicechanger.JNIInterface;
+import com.meihillman.voicechanger.lame.SimpleLame;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
@@ -21,6 +25,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -80,6 +85,31 @@ public final class Host {
         } catch (Exception e) {
             return 100;
         }
+    }
+
+    /** Writes ms of a 440 Hz tone as an MP3 file, as the app's recorder encodes it. */
+    public static String toneMp3(File file, int ms) throws IOException {
+        int samples = 44100 * ms / 1000;
+        short[] pcm = new short[samples];
+        for (int i = 0; i < samples; i++) {
+            pcm[i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 44100.0));
+        }
+        byte[] mp3 = new byte[samples * 2 + 7200];
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            SimpleLame.init(44100, 1, 44100, 64);
+            out.write(mp3, 0, SimpleLame.encode(pcm, pcm, samples, mp3));
+            out.write(mp3, 0, SimpleLame.flush(mp3));
+            SimpleLame.close();
+        }
+        return file.getPath();
+    }
+
+    /** Takes the device off the network. */
+    public static void offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
     }
 
     /** The microphone hears a 440 Hz tone. */

@@ -183,11 +183,6 @@ public class AudioTrimmerActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void onBackPressed() {
-        finish();
-    }
-
-    @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         updateTimes();
     }
