@@ -293,7 +293,7 @@ public class RecordStartActivity extends Activity implements View.OnClickListene
 
     private void startRecording() {
         playClickSound();
-        recordFilePath = FileUtils.createUniqueFilePath(FileUtils.getRecordingDirectory(RecordStartActivity.this) + "0VoiceChangerVersion/Records/",
+        recordFilePath = FileUtils.createUniqueFilePath(FileUtils.getRecordingDirectory(RecordStartActivity.this) + "/0VoiceChangerVersion/Records/",
                 this.getResources().getString(R.string.record_locale) + "_", ".mp3");
         // The recorder is started only from state 0 or 1. From any other state nothing happens and
         // no dialog is shown.
