@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,22 +18,23 @@ import voice.changer.voicechanger.Host;
 @RunWith(RobolectricTestRunner.class)
 public class AudioRecorderTest {
 
-    /** start2 is refused while recording or stopping; waitForStop returns when idle and otherwise waits for the MP3. */
+    /** start2 is refused while recording or stopping; waitForStop returns when idle and otherwise waits for the MP3, which decodes to the samples heard. */
     @Test
     public void refusesStartsUntilTheStopIsWaitedFor() {
-        Host.microphoneTone();
+        AtomicLong heard = Host.microphoneTone();
         AudioRecorder recorder = new AudioRecorder();
         recorder.waitForStop();
         assertEquals(0, recorder.getState());
         File[] files = {new File(Environment.getExternalStorageDirectory(), "a.mp3"),
                 new File(Environment.getExternalStorageDirectory(), "b.mp3")};
         for (File file : files) {
+            heard.set(0);
             assertTrue(recorder.start2(file.getPath(), 44100, 64));
             assertFalse(recorder.start2(new File(file.getParent(), "x.mp3").getPath(), 44100, 64));
             Host.waitFor(() -> file.length() > 4000);
             recorder.waitForStop();
             assertEquals(1, recorder.getState());
-            assertTrue(Host.lengthMs(file.getPath()) > 100);
+            assertEquals(heard.get() * 1000 / 44100, Host.lengthMs(file.getPath()), 60);
             recorder.waitForStop();
         }
         recorder.state = 4;

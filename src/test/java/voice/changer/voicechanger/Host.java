@@ -22,6 +22,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -112,19 +113,19 @@ public final class Host {
         shadowOf(cm).setActiveNetworkInfo(null);
     }
 
-    /** The microphone hears a 440 Hz tone. */
-    public static void microphoneTone() {
+    /** The microphone hears a 440 Hz tone at 44100 Hz; the count is the samples it has handed out. */
+    public static AtomicLong microphoneTone() {
+        AtomicLong heard = new AtomicLong();
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
-            long sample;
-
             @Override
             public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
-                for (int i = 0; i < size; i++, sample++) {
-                    buffer[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 44100.0));
+                for (int i = 0; i < size; i++) {
+                    buffer[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * heard.getAndIncrement() / 44100.0));
                 }
                 return size;
             }
         });
+        return heard;
     }
 
     /** Runs the main looper for ms of device time. */
