@@ -4,7 +4,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -56,22 +55,16 @@ public class AppListServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/apps.json";
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private static byte[] read(String resource) throws IOException {
         InputStream in = AppListServer.class.getResourceAsStream(resource);
         if (in == null) {
             return null;
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) != -1; ) {
-            out.write(buf, 0, n);
+        try {
+            return in.readAllBytes();
+        } finally {
+            in.close();
         }
-        in.close();
-        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
