@@ -17,13 +17,15 @@ import com.meihillman.voicechanger.lame.SimpleLame;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioSystem;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -74,12 +76,9 @@ public final class Host {
             if (JNIInterface.getJniInterface().saveSound(path, wav.getPath(), 0) != 0) {
                 return 100;
             }
-            try (RandomAccessFile in = new RandomAccessFile(wav, "r")) {
-                byte[] header = new byte[44];
-                in.readFully(header);
-                int rate = (header[24] & 0xff) | (header[25] & 0xff) << 8 | (header[26] & 0xff) << 16;
-                int frame = header[32] & 0xff;
-                return (int) ((wav.length() - 44) * 1000L / ((long) rate * frame));
+            try {
+                AudioFileFormat format = AudioSystem.getAudioFileFormat(wav);
+                return (int) (format.getFrameLength() * 1000L / format.getFormat().getFrameRate());
             } finally {
                 wav.delete();
             }
