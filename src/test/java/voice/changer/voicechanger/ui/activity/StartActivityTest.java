@@ -8,11 +8,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +36,7 @@ public class StartActivityTest {
         GridView grid = exit.findViewById(R.id.grid);
         Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
         Host.run(100);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            names.add(((TextView) grid.getChildAt(i).findViewById(R.id.txt_app_1)).getText().toString());
-        }
-        assertEquals(Arrays.asList("Photo Frames", "Voice Notes", "Sound Board", "Pocket Metronome"), names);
+        assertEquals(Arrays.asList("Photo Frames", "Voice Notes", "Sound Board", "Pocket Metronome"), Host.texts(grid));
         for (int i : new int[]{1, 3}) {
             grid.getChildAt(i).performClick();
             Intent view = shadowOf(exit).getNextStartedActivity();
