@@ -132,7 +132,7 @@ public class EncoderThread extends Thread {
                 recorder.sendMessage(36);
             }
 
-            if (flushResult != 0) {
+            if (flushResult > 0) {
                 try {
                     fos.write(mp3Buf, 0, flushResult);
                 } catch (IOException e2) {

@@ -53,7 +53,10 @@ public class TrackListAdapter extends RecyclerView.Adapter {
         this.listener = listener;
         this.inflater = (LayoutInflater) context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
-        StudioStartActivity.mediaPlayer=new MediaPlayer();
+        // The player of an earlier list is released before it is replaced.
+        if (StudioStartActivity.mediaPlayer != null) {
+            StudioStartActivity.mediaPlayer.release();
+        }
         // AppUtils.names must hold at least one entry here, or get(0) throws.
         StudioStartActivity.mediaPlayer=MediaPlayer.create(context, Uri.parse(AppUtils.names.get(0)));
     }
@@ -130,7 +133,7 @@ public class TrackListAdapter extends RecyclerView.Adapter {
                                 Toast.makeText(context, "Please Above Music Then Start New Audio", Toast.LENGTH_SHORT).show();
                                 holder.startToggle.setChecked(true);
                             } else {
-                                StudioStartActivity.mediaPlayer = new MediaPlayer();
+                                StudioStartActivity.mediaPlayer.release();
                                 // Playback uses AppUtils.names at this position, not tracks, so
                                 // the two lists must match index for index. MediaPlayer.create
                                 // returns null when it fails, which is why start() is guarded.

@@ -713,6 +713,16 @@ public class ChangeVoiceActivity extends Activity implements View.OnClickListene
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            Toast.makeText(appContext, "Please try another time", Toast.LENGTH_SHORT).show();
+        } finally {
+            try {
+                in.close();
+            } catch (Exception ex) {
+            }
+            try {
+                fOut.close();
+            } catch (Exception ex) {
+            }
         }
     }
 
@@ -1100,10 +1110,13 @@ public class ChangeVoiceActivity extends Activity implements View.OnClickListene
     }
 
     public void startPlayback() {
-        mediaPlayer = new MediaPlayer();
+        MediaPlayer previous = mediaPlayer;
         // MediaPlayer.create returns null when the source cannot be prepared, so every use below
-        // sits under the null check.
+        // sits under the null check. The previous player is released once replaced.
         mediaPlayer = MediaPlayer.create(appContext, Uri.parse(AppUtils.selectedEffectName));
+        if (previous != null) {
+            previous.release();
+        }
         try {
             if (mediaPlayer != null) {
                 mediaPlayer.start();
@@ -1136,8 +1149,11 @@ public class ChangeVoiceActivity extends Activity implements View.OnClickListene
     }
 
     public void startPreview() {
-        mediaPlayer = new MediaPlayer();
+        MediaPlayer previous = mediaPlayer;
         mediaPlayer = MediaPlayer.create(appContext, Uri.parse(AppUtils.selectedEffectName));
+        if (previous != null) {
+            previous.release();
+        }
         try {
             if (mediaPlayer != null) {
                 mediaPlayer.start();

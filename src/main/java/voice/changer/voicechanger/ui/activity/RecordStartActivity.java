@@ -1,6 +1,7 @@
 package voice.changer.voicechanger.ui.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -288,20 +289,25 @@ public class RecordStartActivity extends Activity implements View.OnClickListene
 
     private void playClickSound() {
         MediaPlayer mp = MediaPlayer.create(this, R.raw.sound);
+        mp.setOnCompletionListener(MediaPlayer::release);
         mp.start();
     }
 
-    private void startRecording() {
+    private boolean startRecording() {
         playClickSound();
         recordFilePath = FileUtils.createUniqueFilePath(FileUtils.getRecordingDirectory(RecordStartActivity.this) + "/0VoiceChangerVersion/Records/",
                 this.getResources().getString(R.string.record_locale) + "_", ".mp3");
         // The recorder is started only from state 0 or 1. From any other state nothing happens and
-        // no dialog is shown.
+        // no dialog is shown. A failed start shows dialog 2 and returns false.
         if (((audioRecorder.getState() == 1) ||
                 (audioRecorder.getState() == 0)) &&
                 (!audioRecorder.start2(recordFilePath, 44100, 64))) {
             showDialog(2);
+            return false;
         }
+        // From here on RecordHandler ignores the recorder's messages.
+        recordingStarted = true;
+        return true;
     }
 
     private void stopRecording() {
@@ -315,7 +321,7 @@ public class RecordStartActivity extends Activity implements View.OnClickListene
             // below could miss the new file.
             audioRecorder.waitForStop();
             try {
-                FileUtils.scanMediaFile(RecordStartActivity.this, loadedFilePath);
+                FileUtils.scanMediaFile(RecordStartActivity.this, recordFilePath);
                 try {
                     if (new File(recordFilePath).exists()) {
                         // loadedFilePath changes only when the recorded file exists. Otherwise it
@@ -390,7 +396,12 @@ public class RecordStartActivity extends Activity implements View.OnClickListene
                 if (recordButton.isChecked()) {
                     recordButton.setBackgroundResource(R.drawable.ic_button_record_stop);
                     recordingPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Music/" + randomString(5) + "AudioRecording.mp3";
-                    startRecording();
+                    if (!startRecording()) {
+                        // Nothing records, so the toggle goes back and no clock or spin starts.
+                        recordButton.setChecked(false);
+                        recordButton.setBackgroundResource(R.drawable.ic_button_record);
+                        break;
+                    }
                     startRotateAnimation();
                     try {
                         durationView.post(durationUpdater);
@@ -481,7 +492,23 @@ public class RecordStartActivity extends Activity implements View.OnClickListene
         try {
             // This stops the self-posting timer so it does not outlive the activity.
             durationView.removeCallbacks(durationUpdater);
+            // A recording still running is stopped, and the engine released, with the screen.
+            audioRecorder.waitForStop();
+            if (jniInterface != null) {
+                jniInterface.releaseFmod();
+                jniInterface = null;
+            }
         } catch (Exception ignored) {
         }
+    }
+
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        // Dialog 2 tells that the microphone could not be recorded.
+        if (id == 2) {
+            return new AlertDialog.Builder(this).setMessage(R.string.record_failed)
+                    .setPositiveButton(android.R.string.ok, null).create();
+        }
+        return super.onCreateDialog(id);
     }
 }

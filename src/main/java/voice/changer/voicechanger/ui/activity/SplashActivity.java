@@ -55,6 +55,7 @@ public class SplashActivity extends Activity {
                 Log.e("Closed", "Interstitial ad dismissed.");
                 Intent splashIntent = new Intent(context, MainActivity_start.class);
                 startActivity(splashIntent);
+                finish();
             }
             @Override
             public void onAdFailedToLoad(int i) {
@@ -62,6 +63,7 @@ public class SplashActivity extends Activity {
                 Log.e("FailedToLoad", "Interstitial ad dismissed.");
                 Intent splashIntent = new Intent(context, MainActivity_start.class);
                 startActivity(splashIntent);
+                finish();
             }
             @Override
             public void onAdLoaded(){

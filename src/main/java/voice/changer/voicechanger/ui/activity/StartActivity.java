@@ -208,7 +208,7 @@ public class StartActivity extends FragmentActivity {
 
     /**
      * With no cached apps, it fetches the list if online. Offline, it shows the list saved under
-     * exitAppListKey, but only if an entry under appGroupsKey parses to a non-null value.
+     * exitAppListKey, if a list is saved there.
      */
     private void loadAppData() {
         dataRequested = true;
@@ -221,7 +221,7 @@ public class StartActivity extends FragmentActivity {
 
             } else {
                 jsonLoaded = false;
-                if (loadAppGroups(this, appGroupsKey) != null) {
+                if (loadAppList(this, exitAppListKey) != null) {
                     try {
                         showSavedApps(this);
                     } catch (Exception e) {
@@ -303,8 +303,8 @@ public class StartActivity extends FragmentActivity {
 
         /**
          * A null response leaves jsonLoaded false and shows nothing. Each entry needs app_name,
-         * app_link and app_icon. If one is missing, JSONException stops the loop, and the grid is
-         * not shown.
+         * app_link and app_icon. If one is missing, JSONException stops the loop, the grid is
+         * not shown and the spinner is hidden.
          */
         protected void parseApps(JSONObject object) {
             if (object != null) {
@@ -336,6 +336,7 @@ public class StartActivity extends FragmentActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressBar.setVisibility(View.GONE);
                 }
             }
         }
@@ -461,6 +462,8 @@ public class StartActivity extends FragmentActivity {
         context = StartActivity.this;
 
         gridView = findViewById(R.id.grid);
+        // The offline grid hides the spinner, so it is bound first.
+        progressBar = (ProgressBar) findViewById(R.id.progressbar);
         loadAppData();
 
         adLayout = findViewById(R.id.layout_ad);
@@ -480,8 +483,6 @@ public class StartActivity extends FragmentActivity {
         }
 
         progressDialog = new ProgressDialog(this);
-
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
 
         yesImage = findViewById(R.id.relative_yes);
         noImage = findViewById(R.id.relative_no);

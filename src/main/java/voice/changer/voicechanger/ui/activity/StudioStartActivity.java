@@ -215,6 +215,7 @@ public class StudioStartActivity extends Activity {
         }
         Intent mainIntent = new Intent(context, MainActivity_start.class);
         startActivity(mainIntent);
+        finish();
     }
 
 

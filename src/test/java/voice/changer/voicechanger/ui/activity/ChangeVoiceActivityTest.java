@@ -4,9 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppUtils;
@@ -51,10 +54,18 @@ public class ChangeVoiceActivityTest {
         return ((RecyclerView) a.findViewById(R.id.rv_voice)).findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Effects play through the engine and are marked while they play; locked ones play after the countdown. */
+    /** The original plays through a MediaPlayer, each replay releasing the last; effects play through the engine and are marked while they play; locked ones play after the countdown. */
     @Test
     public void effectsPlayAndLockedOnesWaitForTheCountdown() throws Exception {
         ChangeVoiceActivity a = open(1000);
+        Field player = ChangeVoiceActivity.class.getDeclaredField("mediaPlayer");
+        player.setAccessible(true);
+        cell(a, 0).performClick();
+        MediaPlayer first = (MediaPlayer) player.get(a);
+        assertTrue(first.isPlaying());
+        cell(a, 0).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertTrue(((MediaPlayer) player.get(a)).isPlaying());
         assertEquals(21, ((RecyclerView) a.findViewById(R.id.rv_voice)).getAdapter().getItemCount());
         for (int i = 0; i < 21; i++) {
             assertEquals(i >= 6, cell(a, i).findViewById(R.id.tv_lock).getVisibility() == View.VISIBLE);
@@ -86,7 +97,7 @@ public class ChangeVoiceActivityTest {
         assertEquals(a.getString(R.string.error_no_voice_file), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Saving an effect encodes an MP3 of the source's length; saving effect 0 copies the source. */
+    /** Saving an effect encodes an MP3 of the source's length; saving effect 0 copies the source, or tells of a source gone. */
     @Test
     public void savesTheEffectAsMp3AndTheOriginalAsACopy() throws Exception {
         ChangeVoiceActivity a = open(1500);
@@ -109,6 +120,11 @@ public class ChangeVoiceActivityTest {
         assertEquals(copy.getPath(), AppUtils.filePath);
         Host.run(100);
         assertTrue(Host.next(b) instanceof SaveResultActivity);
+
+        ChangeVoiceActivity c = open(1000);
+        new File(AppUtils.selectedEffectName).delete();
+        saveAs(c, "gone");
+        assertEquals("Please try another time", ShadowToast.getTextOfLatestToast());
     }
 
     private static void saveAs(ChangeVoiceActivity a, String name) {

@@ -2,14 +2,17 @@ package voice.changer.voicechanger.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Environment;
 import android.widget.TextView;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -17,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AppUtils;
@@ -34,7 +39,7 @@ public class RecordStartActivityTest {
         return AppUtils.selectedEffectName;
     }
 
-    /** Two taps record the microphone to an MP3 in Records; two recordings give two files; then ChangeVoice opens. */
+    /** Two taps record the microphone to an MP3 in Records, with no error dialog, and scan it; two recordings give two files; then ChangeVoice opens. */
     @Test
     public void recordsTwoDistinctMp3sThenOpensChangeVoice() {
         Host.mediaInfo();
@@ -49,6 +54,8 @@ public class RecordStartActivityTest {
         File dir = new File(Environment.getExternalStorageDirectory(), "Voice Changer/0VoiceChangerVersion/Records");
         List<String> names = Arrays.asList(dir.list());
         assertEquals(2, names.size());
+        assertEquals(new HashSet<>(Arrays.asList(first, second)), ShadowMediaScannerConnection.getSavedPaths());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         for (String path : new String[]{first, second}) {
             File file = new File(path);
             assertEquals(dir, file.getParentFile());
@@ -76,7 +83,7 @@ public class RecordStartActivityTest {
         assertEquals("00:00:00", duration.getText().toString());
     }
 
-    /** The recorder's listed codes show dialog 2 only while recording has not started; other codes show nothing. */
+    /** The recorder's listed codes show dialog 2, which tells the microphone failed, only while recording has not started. */
     @Test
     public void handlerShowsDialogTwoOnlyForListedCodesBeforeRecording() {
         RecordStartActivity rec = Robolectric.buildActivity(RecordStartActivity.class).setup().get();
@@ -92,5 +99,8 @@ public class RecordStartActivityTest {
                         shadow.getLastShownDialogId());
             }
         }
+        AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(failed.isShowing());
+        assertEquals(rec.getString(R.string.record_failed), shadowOf(failed).getMessage().toString());
     }
 }

@@ -26,7 +26,7 @@ import voice.changer.voicechanger.R;
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 
-    /** The exit screen lists the server's apps, a cell opens its link, no returns home and yes finishes. */
+    /** The exit screen lists the server's apps, a cell opens its link, no returns home and yes finishes; offline it lists the apps saved. */
     @Test
     public void listsAppsOpensLinksAndAnswersNoAndYes() throws Exception {
         Host.startServer();
@@ -49,6 +49,10 @@ public class StartActivityTest {
         assertTrue(Host.next(exit) instanceof MainActivity_start);
         exit.findViewById(R.id.relative_yes).performClick();
         assertTrue(exit.isFinishing());
+        Host.offline();
+        GridView saved = Robolectric.buildActivity(StartActivity.class).setup().get().findViewById(R.id.grid);
+        Host.run(100);
+        assertEquals(Host.texts(grid), Host.texts(saved));
     }
 
     /** resizeGridHeight gives one row per three items, rounding up, each row the first cell's height plus 5. */

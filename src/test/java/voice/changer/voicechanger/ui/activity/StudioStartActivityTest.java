@@ -3,7 +3,9 @@ package voice.changer.voicechanger.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import unnamed.AppUtils;
 import voice.changer.voicechanger.Host;
@@ -26,7 +29,7 @@ import voice.changer.voicechanger.view.image.ToggleImageView;
 @RunWith(RobolectricTestRunner.class)
 public class StudioStartActivityTest {
 
-    /** Lists the saved voices, plays one row at a time with only that row marked, and cuts a row's file. */
+    /** Lists the saved voices, plays one row at a time with only that row marked (the last player released), cuts a row's file; back finishes. */
     @Test
     public void listsPlaysOneRowAtATimeAndCuts() throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "Voice Changer/voiceSave");
@@ -42,10 +45,12 @@ public class StudioStartActivityTest {
         assertEquals(new File(AppUtils.names.get(0)).getName(), title(list, 0));
 
         tap(list, 0);
-        assertTrue(StudioStartActivity.mediaPlayer.isPlaying());
+        MediaPlayer first = StudioStartActivity.mediaPlayer;
+        assertTrue(first.isPlaying());
         assertEquals(Host.lengthMs(AppUtils.names.get(0)), StudioStartActivity.mediaPlayer.getDuration());
         assertMarked(list, 0);
         tap(list, 1);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertTrue(StudioStartActivity.mediaPlayer.isPlaying());
         assertEquals(Host.lengthMs(AppUtils.names.get(1)), StudioStartActivity.mediaPlayer.getDuration());
         assertMarked(list, 1);
@@ -58,6 +63,9 @@ public class StudioStartActivityTest {
         AudioTrimmerActivity trimmer = Host.next(studio);
         assertEquals(title(list, 0), ((TextView) trimmer.findViewById(R.id.tv_name)).getText().toString());
         Host.run(3000);
+        studio.findViewById(R.id.iv_back).performClick();
+        assertTrue(Host.next(studio) instanceof MainActivity_start);
+        assertTrue(studio.isFinishing());
     }
 
     private static View row(RecyclerView list, int position) {
