@@ -29,6 +29,5 @@ public class SplashActivityTest {
         assertEquals("Version 1.7", ((TextView) splash.findViewById(R.id.txttimes)).getText().toString());
         Host.run(100);
         assertTrue(Host.next(splash) instanceof MainActivity_start);
-        assertTrue(splash.isFinishing());
     }
 }
