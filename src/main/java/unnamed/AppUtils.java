@@ -24,7 +24,7 @@ public class AppUtils {
     public static String voiceTranslatorAppUrl="https://play.google.com/store/apps/details?id=voice.translator.voicetranslate";
 
     public static String appName="ExampleStudio";
-    public static String boolsetPrefKey="BoolsetCheck";
+    public static String flagsPrefKey="BoolsetCheck";
     public static int state=1;
     public static String filePath="";
     public static String text="";
@@ -67,9 +67,9 @@ public class AppUtils {
     }
 
     public static ArrayList<SavedItem>effects=new ArrayList<>();
-    public static String selectedEffectName="";
-    public static String selectedEffectLabel="";
-    public static String selectedEffectKey = "";
+    public static String sourcePath="";
+    public static String durationText="";
+    public static String saveName = "";
 
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -122,7 +122,7 @@ public class AppUtils {
     }
 
 
-    public static ArrayList<String>names=new ArrayList<>();
+    public static ArrayList<String>savedPaths=new ArrayList<>();
     public static int selectedIndex=0;
     public static String adUnitIdFirst="YOUR_ADMOB_AD_UNIT_ID_1";
     public static String adUnitIdSecond="YOUR_ADMOB_AD_UNIT_ID_2";

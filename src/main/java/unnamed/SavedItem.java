@@ -3,9 +3,10 @@ package unnamed;
 import java.io.Serializable;
 
 /**
- * Serializable label and position pair. Changing its fields changes the serialized form.
+ * Serializable pair of an effect's label and its icon's drawable id. Changing its fields changes
+ * the serialized form.
  */
 public class SavedItem implements Serializable {
     public String label;
-    public int position;
+    public int iconId;
 }

@@ -57,8 +57,8 @@ public class TrackListAdapter extends RecyclerView.Adapter {
         if (StudioStartActivity.mediaPlayer != null) {
             StudioStartActivity.mediaPlayer.release();
         }
-        // AppUtils.names must hold at least one entry here, or get(0) throws.
-        StudioStartActivity.mediaPlayer=MediaPlayer.create(context, Uri.parse(AppUtils.names.get(0)));
+        // AppUtils.savedPaths must hold at least one entry here, or get(0) throws.
+        StudioStartActivity.mediaPlayer=MediaPlayer.create(context, Uri.parse(AppUtils.savedPaths.get(0)));
     }
 
     public TrackViewHolder createTrackHolder(ViewGroup parent, int viewType) {
@@ -134,10 +134,10 @@ public class TrackListAdapter extends RecyclerView.Adapter {
                                 holder.startToggle.setChecked(true);
                             } else {
                                 StudioStartActivity.mediaPlayer.release();
-                                // Playback uses AppUtils.names at this position, not tracks, so
+                                // Playback uses AppUtils.savedPaths at this position, not tracks, so
                                 // the two lists must match index for index. MediaPlayer.create
                                 // returns null when it fails, which is why start() is guarded.
-                                StudioStartActivity.mediaPlayer = MediaPlayer.create(context, Uri.parse(AppUtils.names.get(position)));
+                                StudioStartActivity.mediaPlayer = MediaPlayer.create(context, Uri.parse(AppUtils.savedPaths.get(position)));
                                 try {
                                     if (StudioStartActivity.mediaPlayer != null) {
                                         StudioStartActivity.mediaPlayer.start();

@@ -49,7 +49,7 @@ public class VoiceAdapter extends RecyclerView.Adapter {
 
     public void bindItem(VoiceViewHolder holder, final int position) {
         SavedItem item = items.get(position);
-        holder.iconView.setImageResource(item.position);
+        holder.iconView.setImageResource(item.iconId);
         holder.nameView.setText(item.label);
         // Effects behind the reward countdown carry the lock.
         if (position < AppUtils.selectedFlags.size() && !AppUtils.selectedFlags.get(position)) {

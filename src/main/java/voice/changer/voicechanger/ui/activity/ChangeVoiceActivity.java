@@ -405,7 +405,7 @@ public class ChangeVoiceActivity extends Activity implements View.OnClickListene
         for (int j = 0; j < AppUtils.effectIcons.length; j++) {
             SavedItem fileObject = new SavedItem();
 
-            fileObject.position = AppUtils.effectIcons[j];
+            fileObject.iconId = AppUtils.effectIcons[j];
             fileObject.label = AppUtils.effectNames[j];
 
             AppUtils.effects.add(fileObject);
@@ -418,7 +418,7 @@ public class ChangeVoiceActivity extends Activity implements View.OnClickListene
             public void onItemClick(View itemView, int pos) {
                 try {
                     // Taps are ignored while there is no source path.
-                    if (AppUtils.selectedEffectName != null) {
+                    if (AppUtils.sourcePath != null) {
                         clickedPosition = pos;
 
                         try {
@@ -490,7 +490,7 @@ public class ChangeVoiceActivity extends Activity implements View.OnClickListene
     }
 
     private void setupVoiceGrid() {
-        if (AppUtils.loadFlags(appContext, AppUtils.boolsetPrefKey) == null) {
+        if (AppUtils.loadFlags(appContext, AppUtils.flagsPrefKey) == null) {
             // First run with no saved flags adds 21 entries, the first six true and the rest
             // false. This is the same split as the pos < 6 check in the item listener.
             AppUtils.selectedFlags.add(true);
@@ -519,7 +519,7 @@ public class ChangeVoiceActivity extends Activity implements View.OnClickListene
             // discarded.
             AppUtils.selectedFlags = new ArrayList<>();
 
-            AppUtils.selectedFlags = AppUtils.loadFlags(appContext, AppUtils.boolsetPrefKey);
+            AppUtils.selectedFlags = AppUtils.loadFlags(appContext, AppUtils.flagsPrefKey);
         }
 
         voiceAdapter = new VoiceAdapter(appContext, AppUtils.effects, itemClickListener);
@@ -681,13 +681,13 @@ public class ChangeVoiceActivity extends Activity implements View.OnClickListene
             dir.mkdirs();
         }
 
-        // selectedEffectKey changes here from the bare name to the full output path. A second call
+        // saveName changes here from the bare name to the full output path. A second call
         // with the same key would append ".wav" again.
-        AppUtils.selectedEffectKey = AppUtils.selectedEffectKey + ".wav";
-        File file = new File(dir, AppUtils.selectedEffectKey);
-        AppUtils.selectedEffectKey = file.getPath();
+        AppUtils.saveName = AppUtils.saveName + ".wav";
+        File file = new File(dir, AppUtils.saveName);
+        AppUtils.saveName = file.getPath();
 
-        File oldFile = new File(AppUtils.selectedEffectName);
+        File oldFile = new File(AppUtils.sourcePath);
 
 
         FileInputStream in = null;
@@ -695,7 +695,7 @@ public class ChangeVoiceActivity extends Activity implements View.OnClickListene
 
         try {
             in = new FileInputStream(oldFile);
-            fOut = new FileOutputStream(AppUtils.selectedEffectKey);
+            fOut = new FileOutputStream(AppUtils.saveName);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -703,7 +703,7 @@ public class ChangeVoiceActivity extends Activity implements View.OnClickListene
         try {
             copyStream(in, fOut);
             // Set only after the copy completes. A failed copy skips both this and the ad.
-            AppUtils.filePath = AppUtils.selectedEffectKey;
+            AppUtils.filePath = AppUtils.saveName;
 
             try {
                 showInterstitialAd();
@@ -764,7 +764,7 @@ public class ChangeVoiceActivity extends Activity implements View.OnClickListene
     public void exportAudio() {
 
         // An empty path shows the no-file toast and nothing is encoded.
-        if (!AppUtils.selectedEffectName.equals("")) {
+        if (!AppUtils.sourcePath.equals("")) {
             int position = selectedVoice;
 
             // A playing effect is stopped first. While an export is running (state 2), a second
@@ -780,7 +780,7 @@ public class ChangeVoiceActivity extends Activity implements View.OnClickListene
 
             // The output goes under voiceSave, with the chosen name plus "_" as prefix and ".mp3"
             // as suffix.
-            savedPath = FileUtils.createUniqueFilePath(FileUtils.getRecordingDirectory(this) + "/voiceSave/", AppUtils.selectedEffectKey + "_", ".mp3");
+            savedPath = FileUtils.createUniqueFilePath(FileUtils.getRecordingDirectory(this) + "/voiceSave/", AppUtils.saveName + "_", ".mp3");
 
 
             System.out.println(savedPath);
@@ -1057,7 +1057,7 @@ public class ChangeVoiceActivity extends Activity implements View.OnClickListene
         // "SuperVoiceHaveChanger48213".
         text.setText("SuperVoiceHaveChanger" + rNum);
         // Preset so the key holds a name even before Save is tapped.
-        AppUtils.selectedEffectKey = text.getText().toString();
+        AppUtils.saveName = text.getText().toString();
 
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1075,7 +1075,7 @@ public class ChangeVoiceActivity extends Activity implements View.OnClickListene
                 returnTarget = "nexts";
 
                 // Read again so any edit the user made in the field is used.
-                AppUtils.selectedEffectKey = text.getText().toString();
+                AppUtils.saveName = text.getText().toString();
                 AppUtils.selectedIndex = selectedVoice;
 
                 try {
@@ -1095,7 +1095,7 @@ public class ChangeVoiceActivity extends Activity implements View.OnClickListene
                 // Position 0 has no effect applied, so the original file is copied. Other
                 // positions are rendered by exportAudio.
                 if (selectedVoice == 0) {
-                    if (AppUtils.selectedEffectName != null) {
+                    if (AppUtils.sourcePath != null) {
                         saveRecording();
                     } else {
                         Toast.makeText(appContext, "Please try another time", Toast.LENGTH_SHORT).show();
@@ -1113,7 +1113,7 @@ public class ChangeVoiceActivity extends Activity implements View.OnClickListene
         MediaPlayer previous = mediaPlayer;
         // MediaPlayer.create returns null when the source cannot be prepared, so every use below
         // sits under the null check. The previous player is released once replaced.
-        mediaPlayer = MediaPlayer.create(appContext, Uri.parse(AppUtils.selectedEffectName));
+        mediaPlayer = MediaPlayer.create(appContext, Uri.parse(AppUtils.sourcePath));
         if (previous != null) {
             previous.release();
         }
@@ -1122,12 +1122,12 @@ public class ChangeVoiceActivity extends Activity implements View.OnClickListene
                 mediaPlayer.start();
                 // An empty label means no duration has been formatted yet. The first playback
                 // computes it and caches it in AppUtils, and later calls reuse it.
-                if (!AppUtils.selectedEffectLabel.equals("")) {
-                    this.totalTimeView.setText(AppUtils.selectedEffectLabel);
+                if (!AppUtils.durationText.equals("")) {
+                    this.totalTimeView.setText(AppUtils.durationText);
                 } else {
                     lastDuration = mediaPlayer.getDuration();
-                    AppUtils.selectedEffectLabel = AppUtils.formatDuration(mediaPlayer.getDuration());
-                    this.totalTimeView.setText(AppUtils.selectedEffectLabel);
+                    AppUtils.durationText = AppUtils.formatDuration(mediaPlayer.getDuration());
+                    this.totalTimeView.setText(AppUtils.durationText);
                 }
                 this.currentTimeView.setText("0:00");
                 progressSeekBar.setProgress(0);
@@ -1150,7 +1150,7 @@ public class ChangeVoiceActivity extends Activity implements View.OnClickListene
 
     public void startPreview() {
         MediaPlayer previous = mediaPlayer;
-        mediaPlayer = MediaPlayer.create(appContext, Uri.parse(AppUtils.selectedEffectName));
+        mediaPlayer = MediaPlayer.create(appContext, Uri.parse(AppUtils.sourcePath));
         if (previous != null) {
             previous.release();
         }
@@ -1160,11 +1160,11 @@ public class ChangeVoiceActivity extends Activity implements View.OnClickListene
                 // Muted, because this MediaPlayer only drives the seek bar and time labels while
                 // the audible effect comes from the engine.
                 mediaPlayer.setVolume(0, 0);
-                if (!AppUtils.selectedEffectLabel.equals("")) {
-                    this.totalTimeView.setText(AppUtils.selectedEffectLabel);
+                if (!AppUtils.durationText.equals("")) {
+                    this.totalTimeView.setText(AppUtils.durationText);
                 } else {
-                    AppUtils.selectedEffectLabel = AppUtils.formatDuration(mediaPlayer.getDuration());
-                    this.totalTimeView.setText(AppUtils.selectedEffectLabel);
+                    AppUtils.durationText = AppUtils.formatDuration(mediaPlayer.getDuration());
+                    this.totalTimeView.setText(AppUtils.durationText);
                 }
                 // Starts at "0:01", unlike startPlayback, which starts at "0:00".
                 this.currentTimeView.setText("0:01");
@@ -1274,7 +1274,7 @@ public class ChangeVoiceActivity extends Activity implements View.OnClickListene
                         startPreview();
 
                         try {
-                            audioEngine.playSound(AppUtils.selectedEffectName, this.selectedVoice);
+                            audioEngine.playSound(AppUtils.sourcePath, this.selectedVoice);
                         } catch (Exception ex) {
 
                         }
@@ -1346,10 +1346,10 @@ public class ChangeVoiceActivity extends Activity implements View.OnClickListene
      * branch here.
      */
     public void onPlayBtnClicked(View mView) {
-        currentPath = AppUtils.selectedEffectName;
+        currentPath = AppUtils.sourcePath;
 
         try {
-            if (!AppUtils.selectedEffectName.equals("")) {
+            if (!AppUtils.sourcePath.equals("")) {
                 playClickCount++;
                 // lastPlayedPosition starts at 0, so only an explicitly negative value reaches the
                 // else branch.

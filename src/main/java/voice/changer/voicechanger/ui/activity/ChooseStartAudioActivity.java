@@ -52,9 +52,9 @@ public class ChooseStartAudioActivity extends Activity implements View.OnClickLi
         audioList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                AppUtils.selectedEffectName = AppUtils.recordings.get(position).filePath;
+                AppUtils.sourcePath = AppUtils.recordings.get(position).filePath;
                 // An empty label makes ChangeVoiceActivity compute the new file's duration.
-                AppUtils.selectedEffectLabel = "";
+                AppUtils.durationText = "";
                 startActivity(new Intent(ChooseStartAudioActivity.this, ChangeVoiceActivity.class));
             }
         });

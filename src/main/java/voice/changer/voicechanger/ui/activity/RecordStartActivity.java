@@ -383,7 +383,7 @@ public class RecordStartActivity extends Activity implements View.OnClickListene
         } catch (Exception ignored) {
         }
         durationView.setText("00:00:00");
-        AppUtils.selectedEffectLabel = "";
+        AppUtils.durationText = "";
         super.onBackPressed();
     }
 
@@ -425,10 +425,10 @@ public class RecordStartActivity extends Activity implements View.OnClickListene
                     } catch (Exception ignored) {
                     }
                     durationView.setText("00:00:00");
-                    AppUtils.selectedEffectLabel = "";
+                    AppUtils.durationText = "";
                     // loadedFilePath is read after stopRecording, so it holds the file just
                     // recorded if that file exists.
-                    AppUtils.selectedEffectName = loadedFilePath;
+                    AppUtils.sourcePath = loadedFilePath;
                     // This must be set before showInterstitialAd, whose callbacks open
                     // ChangeVoiceActivity only for this value. The default "pass" leads nowhere.
                     nextScreen="ChangeVoice";
@@ -457,7 +457,7 @@ public class RecordStartActivity extends Activity implements View.OnClickListene
                 } catch (Exception ignored) {
                 }
                 durationView.setText("00:00:00");
-                AppUtils.selectedEffectLabel = "";
+                AppUtils.durationText = "";
                 try {
                     // FMOD is released before leaving for MainActivity_start. The null check
                     // covers a release already done by showInterstitialAd.

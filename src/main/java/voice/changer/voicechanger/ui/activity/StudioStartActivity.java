@@ -126,10 +126,10 @@ public class StudioStartActivity extends Activity {
      */
     private void setupRecycler() {
         try {
-            if (AppUtils.names.size() > 0) {
+            if (AppUtils.savedPaths.size() > 0) {
                 LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(context);
                 recyclerView.setLayoutManager(horizontalLayoutManagaer);
-                adapter = new TrackListAdapter(context, AppUtils.names, itemListener);
+                adapter = new TrackListAdapter(context, AppUtils.savedPaths, itemListener);
                 recyclerView.setAdapter(adapter);
             }
         } catch (Exception e) {
@@ -165,13 +165,13 @@ public class StudioStartActivity extends Activity {
     }
 
     /**
-     * Replaces the shared static lists on every call. names holds absolute paths in the order
+     * Replaces the shared static lists on every call. savedPaths holds absolute paths in the order
      * listFiles returns them.
      */
     public void loadSavedVoices(String key) {
 
         AppUtils.recordings = new ArrayList<>();
-        AppUtils.names = new ArrayList<>();
+        AppUtils.savedPaths = new ArrayList<>();
 
         // List the saved recordings in the app's voiceSave folder
         String path = Environment.getExternalStorageDirectory().toString();
@@ -182,7 +182,7 @@ public class StudioStartActivity extends Activity {
         if (saveFiles != null) {
             for (int i = 0; i < saveFiles.length; i++) {
                 String file_names = saveFiles[i].getAbsolutePath();
-                AppUtils.names.add(file_names);
+                AppUtils.savedPaths.add(file_names);
 
             }
 

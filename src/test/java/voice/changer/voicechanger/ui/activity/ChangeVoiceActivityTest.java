@@ -44,8 +44,8 @@ public class ChangeVoiceActivityTest {
     private ChangeVoiceActivity open(int ms) throws Exception {
         Host.mediaInfo();
         AppUtils.selectedFlags = new ArrayList<>();
-        AppUtils.selectedEffectName = Host.toneMp3(new File(Environment.getExternalStorageDirectory(), "src.mp3"), ms);
-        AppUtils.selectedEffectLabel = "";
+        AppUtils.sourcePath = Host.toneMp3(new File(Environment.getExternalStorageDirectory(), "src.mp3"), ms);
+        AppUtils.durationText = "";
         return Robolectric.buildActivity(ChangeVoiceActivity.class).setup().get();
     }
 
@@ -90,8 +90,8 @@ public class ChangeVoiceActivityTest {
     /** Playing with no file chosen shows the no-file toast. */
     @Test
     public void playWithoutAFileShowsTheError() {
-        AppUtils.selectedEffectName = "";
-        AppUtils.selectedEffectLabel = "";
+        AppUtils.sourcePath = "";
+        AppUtils.durationText = "";
         ChangeVoiceActivity a = Robolectric.buildActivity(ChangeVoiceActivity.class).setup().get();
         a.onPlayBtnClicked(a.findViewById(R.id.linear_main));
         assertEquals(a.getString(R.string.error_no_voice_file), ShadowToast.getTextOfLatestToast());
@@ -107,7 +107,7 @@ public class ChangeVoiceActivityTest {
         File mp3 = new File(a.savedPath);
         assertEquals(save, mp3.getParentFile());
         assertTrue(mp3.getName().matches("mine_.*\\.mp3"));
-        assertEquals(Host.lengthMs(AppUtils.selectedEffectName), Host.lengthMs(a.savedPath), 150);
+        assertEquals(Host.lengthMs(AppUtils.sourcePath), Host.lengthMs(a.savedPath), 150);
         assertFalse(new File(a.savedPath + ".wav").exists());
         assertEquals(a.savedPath, AppUtils.filePath);
         Host.run(100);
@@ -116,13 +116,13 @@ public class ChangeVoiceActivityTest {
         ChangeVoiceActivity b = open(2000);
         saveAs(b, "orig");
         File copy = new File(save, "orig.wav");
-        assertArrayEquals(Files.readAllBytes(Paths.get(AppUtils.selectedEffectName)), Files.readAllBytes(copy.toPath()));
+        assertArrayEquals(Files.readAllBytes(Paths.get(AppUtils.sourcePath)), Files.readAllBytes(copy.toPath()));
         assertEquals(copy.getPath(), AppUtils.filePath);
         Host.run(100);
         assertTrue(Host.next(b) instanceof SaveResultActivity);
 
         ChangeVoiceActivity c = open(1000);
-        new File(AppUtils.selectedEffectName).delete();
+        new File(AppUtils.sourcePath).delete();
         saveAs(c, "gone");
         assertEquals("Please try another time", ShadowToast.getTextOfLatestToast());
     }
@@ -153,7 +153,7 @@ public class ChangeVoiceActivityTest {
     /** The progress clock prints mm:ss.t, and hh:mm:ss.t from one hour. */
     @Test
     public void progressClockFormat() throws Exception {
-        AppUtils.selectedEffectName = "";
+        AppUtils.sourcePath = "";
         ChangeVoiceActivity a = Robolectric.buildActivity(ChangeVoiceActivity.class).setup().get();
         Field elapsed = ChangeVoiceActivity.class.getDeclaredField("elapsedMillis");
         Field tick = ChangeVoiceActivity.class.getDeclaredField("progressRunnable");

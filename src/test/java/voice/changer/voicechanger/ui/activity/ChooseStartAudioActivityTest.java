@@ -78,7 +78,7 @@ public class ChooseStartAudioActivityTest {
         assertEquals(Arrays.asList("Tone 0", "Tone 1"), Host.texts(list));
         assertEquals(1, AppUtils.state);
         list.performItemClick(list.getChildAt(1), 1, 1);
-        assertEquals(paths[1], AppUtils.selectedEffectName);
+        assertEquals(paths[1], AppUtils.sourcePath);
         ChangeVoiceActivity change = Host.next(choose);
         assertEquals("0:02", ((TextView) change.findViewById(R.id.tv_total)).getText().toString());
         Host.run(3000);

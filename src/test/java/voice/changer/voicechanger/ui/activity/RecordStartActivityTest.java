@@ -36,7 +36,7 @@ public class RecordStartActivityTest {
         Host.waitFor(() -> new File(rec.recordFilePath).length() > 4000);
         rec.findViewById(R.id.iv_record).performClick();
         Host.run(100);
-        return AppUtils.selectedEffectName;
+        return AppUtils.sourcePath;
     }
 
     /** Two taps record the microphone to an MP3 in Records, with no error dialog, and scan it; two recordings give two files; then ChangeVoice opens. */

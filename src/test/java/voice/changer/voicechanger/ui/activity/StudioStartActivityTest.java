@@ -42,24 +42,24 @@ public class StudioStartActivityTest {
         assertEquals(2, list.getChildCount());
         assertEquals(new HashSet<>(Arrays.asList("a.mp3", "b.mp3")),
                 new HashSet<>(Arrays.asList(title(list, 0), title(list, 1))));
-        assertEquals(new File(AppUtils.names.get(0)).getName(), title(list, 0));
+        assertEquals(new File(AppUtils.savedPaths.get(0)).getName(), title(list, 0));
 
         tap(list, 0);
         MediaPlayer first = StudioStartActivity.mediaPlayer;
         assertTrue(first.isPlaying());
-        assertEquals(Host.lengthMs(AppUtils.names.get(0)), StudioStartActivity.mediaPlayer.getDuration());
+        assertEquals(Host.lengthMs(AppUtils.savedPaths.get(0)), StudioStartActivity.mediaPlayer.getDuration());
         assertMarked(list, 0);
         tap(list, 1);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertTrue(StudioStartActivity.mediaPlayer.isPlaying());
-        assertEquals(Host.lengthMs(AppUtils.names.get(1)), StudioStartActivity.mediaPlayer.getDuration());
+        assertEquals(Host.lengthMs(AppUtils.savedPaths.get(1)), StudioStartActivity.mediaPlayer.getDuration());
         assertMarked(list, 1);
         tap(list, 1);
         assertFalse(StudioStartActivity.mediaPlayer.isPlaying());
         assertMarked(list, -1);
 
         row(list, 0).findViewById(R.id.img_cut).performClick();
-        assertEquals(AppUtils.names.get(0), AppUtils.filePath);
+        assertEquals(AppUtils.savedPaths.get(0), AppUtils.filePath);
         AudioTrimmerActivity trimmer = Host.next(studio);
         assertEquals(title(list, 0), ((TextView) trimmer.findViewById(R.id.tv_name)).getText().toString());
         Host.run(3000);
