@@ -120,11 +120,11 @@ public class AudioRecorder
 		}
 	}
 
-	public void setMessenger(Messenger messen) {
-		messenger = messen;
+	public void setMessenger(Messenger messenger) {
+		this.messenger = messenger;
 	}
 	
-	public boolean start2(String path, int sampleRate, int channelCount) {
+	public boolean start(String path, int sampleRate, int channelCount) {
 		// Refuses to start while recording (2) or while a stop is awaited (4).
 		if (state != 1 && state != 0) {
 			return false;

@@ -18,7 +18,7 @@ import voice.changer.voicechanger.Host;
 @RunWith(RobolectricTestRunner.class)
 public class AudioRecorderTest {
 
-    /** start2 is refused while recording or stopping; waitForStop returns when idle and otherwise waits for the MP3, which decodes to the samples heard. */
+    /** start is refused while recording or stopping; waitForStop returns when idle and otherwise waits for the MP3, which decodes to the samples heard. */
     @Test
     public void refusesStartsUntilTheStopIsWaitedFor() {
         AtomicLong heard = Host.microphoneTone();
@@ -29,8 +29,8 @@ public class AudioRecorderTest {
                 new File(Environment.getExternalStorageDirectory(), "b.mp3")};
         for (File file : files) {
             heard.set(0);
-            assertTrue(recorder.start2(file.getPath(), 44100, 64));
-            assertFalse(recorder.start2(new File(file.getParent(), "x.mp3").getPath(), 44100, 64));
+            assertTrue(recorder.start(file.getPath(), 44100, 64));
+            assertFalse(recorder.start(new File(file.getParent(), "x.mp3").getPath(), 44100, 64));
             Host.waitFor(() -> file.length() > 4000);
             recorder.waitForStop();
             assertEquals(1, recorder.getState());
@@ -38,7 +38,7 @@ public class AudioRecorderTest {
             recorder.waitForStop();
         }
         recorder.state = 4;
-        assertFalse(recorder.start2(files[0].getPath(), 44100, 64));
+        assertFalse(recorder.start(files[0].getPath(), 44100, 64));
         assertFalse(new File(files[0].getParent(), "x.mp3").exists());
     }
 }

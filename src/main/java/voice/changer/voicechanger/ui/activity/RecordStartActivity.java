@@ -145,9 +145,9 @@ public class RecordStartActivity extends Activity implements View.OnClickListene
         // onAdClosed closes it.
         dialog.setCancelable(false);
         LayoutInflater factory = getLayoutInflater();
-        final View exitDialogView = factory.inflate(R.layout.dialog_please_wait, null);
-        dialog.setContentView(exitDialogView);
-        final ProgressBar progressBar = exitDialogView.findViewById(R.id.progress_bar);
+        final View dialogView = factory.inflate(R.layout.dialog_please_wait, null);
+        dialog.setContentView(dialogView);
+        final ProgressBar progressBar = dialogView.findViewById(R.id.progress_bar);
         progressBar.setIndeterminateDrawable(getResources().getDrawable(R.drawable.please_wait));
         dialog.show();
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -264,7 +264,7 @@ public class RecordStartActivity extends Activity implements View.OnClickListene
             // right only while exactly one copy of this runnable is pending, which removeCallbacks
             // clears.
             elapsedMillis += 100;
-            durationView.setText(executeTime(elapsedMillis));
+            durationView.setText(formatTime(elapsedMillis));
             // The runnable reposts itself, so it runs until removeCallbacks on durationView stops
             // it.
             durationView.postDelayed(durationUpdater, 100);
@@ -272,7 +272,7 @@ public class RecordStartActivity extends Activity implements View.OnClickListene
     }
 
     // Formats elapsed time as mm:ss.t, or hh:mm:ss.t once an hour has passed.
-    private String executeTime(long millis) {
+    private String formatTime(long millis) {
         // Tenths are rounded from the sub-second part, e.g. 1230 ms gives 230 / 100 = 2.3, plus
         // 0.5 is 2.8, truncated to 2, so "00:01.2". 3,725,000 ms is 3725 s, which gives
         // "01:02:05.0".
@@ -301,7 +301,7 @@ public class RecordStartActivity extends Activity implements View.OnClickListene
         // no dialog is shown. A failed start shows dialog 2 and returns false.
         if (((audioRecorder.getState() == 1) ||
                 (audioRecorder.getState() == 0)) &&
-                (!audioRecorder.start2(recordFilePath, 44100, 64))) {
+                (!audioRecorder.start(recordFilePath, 44100, 64))) {
             showDialog(2);
             return false;
         }

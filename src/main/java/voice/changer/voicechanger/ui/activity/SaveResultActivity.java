@@ -75,7 +75,7 @@ public class SaveResultActivity extends Activity implements View.OnClickListener
     private boolean appInstalled = false;
     RelativeLayout adLayout;
     public JNIInterface jniInterface = null;
-    ArrayList<AppListResponse.AppInfo> audioItems = new ArrayList<>();
+    ArrayList<AppListResponse.AppInfo> remoteItems = new ArrayList<>();
     ArrayList<AppListResponse.AppInfo> savedItems = new ArrayList<>();
 
 
@@ -310,7 +310,7 @@ public class SaveResultActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * Opens the tapped entry's link with ACTION_VIEW. The position indexes audioItems, so that
+     * Opens the tapped entry's link with ACTION_VIEW. The position indexes remoteItems, so that
      * list must match what the adapter shows. Offline taps only show a toast.
      */
     private void createItemClickListener()
@@ -320,7 +320,7 @@ public class SaveResultActivity extends Activity implements View.OnClickListener
             public void onItemClick(View v, int position) {
                 if(AppUtils.isNetworkConnected(context)){
                     try {
-                        Uri goUri = Uri.parse(audioItems.get(position).link);
+                        Uri goUri = Uri.parse(remoteItems.get(position).link);
                         Intent intent = new Intent(Intent.ACTION_VIEW, goUri);
                         context.startActivity(intent);
                     }catch (Exception e){}
@@ -332,7 +332,7 @@ public class SaveResultActivity extends Activity implements View.OnClickListener
 
     /**
      * Returns without attaching an adapter when the chosen list is empty, which leaves the grid
-     * blank. The online path needs audioItems filled first, which is why the remote response
+     * blank. The online path needs remoteItems filled first, which is why the remote response
      * callback calls it.
      */
     private void setupRecyclerView(){
@@ -340,11 +340,11 @@ public class SaveResultActivity extends Activity implements View.OnClickListener
 
         if(AppUtils.isNetworkConnected(context)) {
 
-            if(audioItems.size() <= 0){
+            if(remoteItems.size() <= 0){
                 return;
             }
 
-            adapter = new SplashGridAdapter(context, audioItems, itemClickListener);
+            adapter = new SplashGridAdapter(context, remoteItems, itemClickListener);
             gridLayoutManager = new GridLayoutManager(context, 3);
 
         }else{
@@ -504,12 +504,12 @@ public class SaveResultActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * audioItems is replaced with an empty list before the request, so a failed response leaves no
+     * remoteItems is replaced with an empty list before the request, so a failed response leaves no
      * online entries. Every entry needs all five string fields. A missing field throws, and the
      * catch then skips saving and grid setup, even for entries parsed before it.
      */
     public void loadRemoteItems (){
-        audioItems = new ArrayList<>();
+        remoteItems = new ArrayList<>();
         JsonObjectRequest jsonObjectRequest ;
         jsonObjectRequest = new JsonObjectRequest(0, CipherClient.service2(), (JSONObject) null, new Response.Listener<JSONObject>(){
 
@@ -525,12 +525,12 @@ public class SaveResultActivity extends Activity implements View.OnClickListener
                         appInfo.icon = mJsonObject.getString("app_icon");
                         appInfo.link = mJsonObject.getString("app_link");
                         appInfo.accountLink = mJsonObject.getString("account_link");
-                        audioItems.add(appInfo);
+                        remoteItems.add(appInfo);
                     }
 
                     // Entries are stored before the grid is built so a later offline start can
                     // reload them. savedItems is re-read straight after.
-                    AppUtils.saveEntries(context, audioItems, AppUtils.appName);
+                    AppUtils.saveEntries(context, remoteItems, AppUtils.appName);
                     savedItems = AppUtils.loadEntries(context, AppUtils.appName);
 
                     try{

@@ -76,7 +76,7 @@ public class RecordStartActivityTest {
         rec.stopRotateAnimation();
         Host.run(65200);
         assertEquals("01:05.3", duration.getText().toString());
-        assertEquals("01:02:05.0", ReflectionHelpers.callInstanceMethod(rec, "executeTime",
+        assertEquals("01:02:05.0", ReflectionHelpers.callInstanceMethod(rec, "formatTime",
                 ReflectionHelpers.ClassParameter.from(long.class, 3725000L)));
         rec.findViewById(R.id.iv_record).performClick();
         Host.run(1000);
