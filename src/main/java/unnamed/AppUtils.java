@@ -51,19 +51,18 @@ public class AppUtils {
      */
     public static ArrayList<AppListResponse.AppInfo> loadEntries(Context context, String key) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        String filesJson = prefs.getString(key, null);
+        String json = prefs.getString(key, null);
         // The empty anonymous subclass keeps the generic list type available to getType(), which
         // erasure would otherwise drop.
-        ArrayList<AppListResponse.AppInfo> storedFiles = new Gson().fromJson(filesJson, new TypeToken<ArrayList<AppListResponse.AppInfo>>() {
+        return new Gson().fromJson(json, new TypeToken<ArrayList<AppListResponse.AppInfo>>() {
         }.getType());
-        return storedFiles;
     }
 
-    public static void saveEntries(Context context, ArrayList<AppListResponse.AppInfo> storedFiles, String key) {
-        SharedPreferences.Editor settings = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        settings.putString(key, new Gson().toJson(storedFiles));
+    public static void saveEntries(Context context, ArrayList<AppListResponse.AppInfo> entries, String key) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putString(key, new Gson().toJson(entries));
         // commit() writes synchronously on the calling thread.
-        settings.commit();
+        editor.commit();
     }
 
     public static ArrayList<SavedItem>effects=new ArrayList<>();
@@ -78,7 +77,7 @@ public class AppUtils {
         if (ni == null) {
             return false;
         }
-        return (ni.isConnected() == true);
+        return ni.isConnected();
     }
     public static String[]effectNames={"Normal","Robot","Monster","kid","Alien","Bathroom","Bee","Squirrel","Chorus","God Of Death","Cave","Fast","Helium","HexaFluoride","Telephone","Drunk","Fan","Diving","Old man","Old Radio","Smurf","Astrounaut"};
     public static ArrayList<Boolean>selectedFlags=new ArrayList<>();
@@ -138,9 +137,8 @@ public class AppUtils {
      */
     public static ArrayList<Boolean>loadFlags(Context context, String key) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        String filesJson = prefs.getString(key, null);
-        ArrayList<Boolean> breakingPrefs = new Gson().fromJson(filesJson, new TypeToken<ArrayList<Boolean>>() {
+        String json = prefs.getString(key, null);
+        return new Gson().fromJson(json, new TypeToken<ArrayList<Boolean>>() {
         }.getType());
-        return breakingPrefs;
     }
 }

@@ -22,20 +22,19 @@ public class PrefsHelper {
         try {
             prefs = context.getSharedPreferences(
                     "var_" + activity.getPackageName(), 0);
-            String logviewM = prefs.getString(tag, "");
-            return logviewM;
+            return prefs.getString(tag, "");
         } catch (Exception ex) {
             // A missing key or any failure returns "", so callers cannot tell the two apart.
             return "";
         }
     }
 
-    public void putString(String tag, String key) {
+    public void putString(String tag, String value) {
         try {
             prefs = context.getSharedPreferences(
                     "var_" + activity.getPackageName(), 0);
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putString(tag, key);
+            editor.putString(tag, value);
             // commit() writes synchronously. Any failure is swallowed.
             editor.commit();
         } catch (Exception ex) {

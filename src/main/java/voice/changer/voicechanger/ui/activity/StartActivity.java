@@ -95,11 +95,9 @@ public class StartActivity extends FragmentActivity {
     public static ArrayList<TrackInfo> loadAppList(Context context, String key) {
         SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         String json = mPrefs.getString(key, null);
-        Gson jsonHelper = new Gson();
-        ArrayList<TrackInfo> appList = (ArrayList) jsonHelper.fromJson(json,
+        return new Gson().fromJson(json,
                 new TypeToken<ArrayList<TrackInfo>>() {
                 }.getType());
-        return appList;
     }
 
     /**
@@ -243,14 +241,12 @@ public class StartActivity extends FragmentActivity {
         dialog.setCancelable(false);
         View view = getLayoutInflater().inflate(R.layout.dialog_please_wait, null);
         dialog.setContentView(view);
-        ProgressBar progress_bar = view.findViewById(R.id.progress_bar);
-        Drawable drawable = getResources().getDrawable(R.drawable.please_wait);
-        progress_bar.setIndeterminateDrawable(drawable);
+        ProgressBar dialogProgressBar = view.findViewById(R.id.progress_bar);
+        dialogProgressBar.setIndeterminateDrawable(getResources().getDrawable(R.drawable.please_wait));
         dialog.show();
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        final InterstitialAd mInterstitialAd;
-        mInterstitialAd = new InterstitialAd(context);
+        final InterstitialAd mInterstitialAd = new InterstitialAd(context);
         mInterstitialAd.setAdUnitId(AppUtils.adUnitIdFirst);
         AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -316,15 +312,11 @@ public class StartActivity extends FragmentActivity {
 
                         JSONObject group = jsonApps.getJSONObject(i);
 
-                        String app_name = group.getString(nameKey);
-                        String app_link = group.getString(linkKey);
-                        String app_icon = group.getString(iconKey);
-
-                        trackInfo.setName(app_name);
+                        trackInfo.setName(group.getString(nameKey));
                         // The link is kept in the artist field and the icon URL in the album
                         // field.
-                        trackInfo.setArtist(app_link);
-                        trackInfo.setAlbum(app_icon);
+                        trackInfo.setArtist(group.getString(linkKey));
+                        trackInfo.setAlbum(group.getString(iconKey));
 
                         appList.add(trackInfo);
                         // The whole list is re-saved after each entry. If parsing stops early, the
@@ -381,9 +373,7 @@ public class StartActivity extends FragmentActivity {
     void saveAppList(Context context, ArrayList<TrackInfo> trackArrayList, String key) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = settings.edit();
-        Gson jsonHelper = new Gson();
-        String jsonList = jsonHelper.toJson(trackArrayList);
-        editor.putString(key, jsonList);
+        editor.putString(key, new Gson().toJson(trackArrayList));
         editor.commit();
     }
 
@@ -411,7 +401,7 @@ public class StartActivity extends FragmentActivity {
 
 
         ViewGroup.LayoutParams params = gridView.getLayoutParams();
-        params.height = totalHeight + 0;
+        params.height = totalHeight;
         gridView.setLayoutParams(params);
 
 
@@ -425,11 +415,9 @@ public class StartActivity extends FragmentActivity {
     public List<ArrayList<TrackInfo>> loadAppGroups(Context context, String key) {
         SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         String json = mPrefs.getString(key, null);
-        Gson jsonHelper = new Gson();
-        List<ArrayList<TrackInfo>> appGroupList = (List<ArrayList<TrackInfo>>) jsonHelper.fromJson(json,
+        return new Gson().fromJson(json,
                 new TypeToken<List<ArrayList<TrackInfo>>>() {
                 }.getType());
-        return appGroupList;
     }
 
     /**

@@ -127,8 +127,8 @@ public class StudioStartActivity extends Activity {
     private void setupRecycler() {
         try {
             if (AppUtils.savedPaths.size() > 0) {
-                LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(context);
-                recyclerView.setLayoutManager(horizontalLayoutManagaer);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+                recyclerView.setLayoutManager(layoutManager);
                 adapter = new TrackListAdapter(context, AppUtils.savedPaths, itemListener);
                 recyclerView.setAdapter(adapter);
             }
@@ -181,9 +181,7 @@ public class StudioStartActivity extends Activity {
         // listener or adapter is set up.
         if (saveFiles != null) {
             for (int i = 0; i < saveFiles.length; i++) {
-                String file_names = saveFiles[i].getAbsolutePath();
-                AppUtils.savedPaths.add(file_names);
-
+                AppUtils.savedPaths.add(saveFiles[i].getAbsolutePath());
             }
 
             Collections.reverse(AppUtils.recordings);
