@@ -5,9 +5,12 @@ import android.graphics.Rect;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.math.MathUtils;
 import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.view.WindowInsetsCompat;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.List;
 
@@ -54,9 +57,9 @@ public abstract class DependentViewBehavior extends ViewBehavior<View> {
     @Override
     public boolean onMeasureChild(CoordinatorLayout parent, View child, int parentWidthMeasureSpec, int widthUsed, int parentHeightMeasureSpec, int heightUsed) {
         int childLpHeight = child.getLayoutParams().height;
-        // Only MATCH_PARENT (-1) and WRAP_CONTENT (-2) heights are measured here. Fixed heights
-        // fall back to default measuring.
-        if (childLpHeight != -1 && childLpHeight != -2) {
+        // Only MATCH_PARENT and WRAP_CONTENT heights are measured here. Fixed heights fall back to
+        // default measuring.
+        if (childLpHeight != ViewGroup.LayoutParams.MATCH_PARENT && childLpHeight != ViewGroup.LayoutParams.WRAP_CONTENT) {
             return false;
         }
         List<View> dependencies = parent.getDependencies(child);
@@ -66,9 +69,9 @@ public abstract class DependentViewBehavior extends ViewBehavior<View> {
         }
         // The child inherits fitsSystemWindows from the header. Returning true skips this pass
         // until the requested layout runs.
-        if (android.support.v4.view.ViewCompat.getFitsSystemWindows(header) && !android.support.v4.view.ViewCompat.getFitsSystemWindows(child)) {
-            android.support.v4.view.ViewCompat.setFitsSystemWindows(child, true);
-            if (android.support.v4.view.ViewCompat.getFitsSystemWindows(child)) {
+        if (ViewCompat.getFitsSystemWindows(header) && !ViewCompat.getFitsSystemWindows(child)) {
+            ViewCompat.setFitsSystemWindows(child, true);
+            if (ViewCompat.getFitsSystemWindows(child)) {
                 child.requestLayout();
                 return true;
             }
@@ -80,18 +83,17 @@ public abstract class DependentViewBehavior extends ViewBehavior<View> {
         }
         // With the default getViewHeight, the header height cancels out, so the child gets the
         // full available height. It is EXACTLY for MATCH_PARENT and AT_MOST for WRAP_CONTENT.
-        parent.onMeasureChild(child, parentWidthMeasureSpec, widthUsed, View.MeasureSpec.makeMeasureSpec((availableHeight - header.getMeasuredHeight()) + getViewHeight(header), childLpHeight == -1 ? 1073741824 : Integer.MIN_VALUE), heightUsed);
+        parent.onMeasureChild(child, parentWidthMeasureSpec, widthUsed, View.MeasureSpec.makeMeasureSpec((availableHeight - header.getMeasuredHeight()) + getViewHeight(header), childLpHeight == ViewGroup.LayoutParams.MATCH_PARENT ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST), heightUsed);
         return true;
     }
 
     // no gravity set means TOP | START
     private static int resolveGravity(int gravity) {
-        return gravity == 0 ? 8388659 : gravity;
+        return gravity == Gravity.NO_GRAVITY ? Gravity.TOP | GravityCompat.START : gravity;
     }
 
     @Override
     protected void layoutChild(CoordinatorLayout parent, View child, int layoutDirection) {
-        int offset2;
         View header = findHeaderView(parent.getDependencies(child));
         if (header != null) {
             CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) child.getLayoutParams();
@@ -102,22 +104,21 @@ public abstract class DependentViewBehavior extends ViewBehavior<View> {
             WindowInsetsCompat parentInsets = parent.getLastWindowInsets();
             // Horizontal insets are applied only when the parent fits system windows and the child
             // does not.
-            if (parentInsets != null && android.support.v4.view.ViewCompat.getFitsSystemWindows(parent) && !android.support.v4.view.ViewCompat.getFitsSystemWindows(child)) {
+            if (parentInsets != null && ViewCompat.getFitsSystemWindows(parent) && !ViewCompat.getFitsSystemWindows(child)) {
                 available.left += parentInsets.getSystemWindowInsetLeft();
                 available.right -= parentInsets.getSystemWindowInsetRight();
             }
             Rect out = this.layoutRect;
             GravityCompat.apply(resolveGravity(lp.gravity), child.getMeasuredWidth(), child.getMeasuredHeight(), available, out, layoutDirection);
-            int offset3 = computeOffset(header);
-            child.layout(out.left, out.top - offset3, out.right, out.bottom - offset3);
+            int shift = computeOffset(header);
+            child.layout(out.left, out.top - shift, out.right, out.bottom - shift);
             // Records the gap between the header bottom and the child's top before the shift. It
             // is 0 when there is no header.
-            offset2 = out.top - header.getBottom();
+            this.offset = out.top - header.getBottom();
         } else {
             super.layoutChild(parent, child, layoutDirection);
-            offset2 = 0;
+            this.offset = 0;
         }
-        this.offset = offset2;
     }
 
     /**
@@ -126,7 +127,7 @@ public abstract class DependentViewBehavior extends ViewBehavior<View> {
      */
     protected final int computeOffset(View header) {
         if (this.maxOffset != 0) {
-            return MathUtils.clamp((int) (getOverlapRatio(header) * ((float) this.maxOffset)), 0, this.maxOffset);
+            return MathUtils.clamp((int) (getOverlapRatio(header) * this.maxOffset), 0, this.maxOffset);
         }
         return 0;
     }

@@ -26,12 +26,9 @@ public class EncoderThread extends Thread {
         byte[] mp3Buf = new byte[0];
         try {
             short[] buffer = new short[recorder.bufferSize];
-            int size1 = buffer.length;
-            double ratio = 1.25D;
             // Output room is twice the sample count times 1.25, plus 7200 bytes. For example,
             // bufferSize 4096 gives 8192 * 1.25 + 7200 = 17440 bytes.
-            int MP3BufSize = (int) ((double) (size1 * 2) * ratio + (double) 7200);
-            mp3Buf = new byte[MP3BufSize];
+            mp3Buf = new byte[(int) (buffer.length * 2 * 1.25 + 7200)];
             fos = new FileOutputStream(new File(recorder.outputPath));
             try {
                 SimpleLame.init(recorder.sampleRate, 1, recorder.sampleRate, recorder.channelCount);
@@ -58,7 +55,7 @@ public class EncoderThread extends Thread {
 
                         try {
                             // Polls the state every 100 ms. An interrupt just restarts the loop.
-                            sleep((long) 100);
+                            sleep(100);
                         } catch (Exception ignored) {
                             continue;
                         }
@@ -84,11 +81,10 @@ public class EncoderThread extends Thread {
                         if (read != 0) {
                             long now = System.currentTimeMillis();
                             if (now - recorder.lastWriteTime >= 150) {
-                                Integer.valueOf(1);
                                 recorder.lastWriteTime = now;
                             }
 
-                            if (recorder.messenger != null && recorder != null) {
+                            if (recorder.messenger != null) {
                                 // Reports whole seconds, so an elapsed of 2500 ms is sent as 2.
                                 recorder.sendMessageWithData(2, (int) (recorder.elapsed / 1000), null);
                             }

@@ -55,7 +55,7 @@ public class FileUtils {
 	@SuppressLint("NewApi")
 	public static void scanMediaFile(Context context, String filePath) {
 		// MediaScannerConnection.scanFile needs API level 8.
-		if (Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			return;
 		}
 		MediaScannerConnection.scanFile(context.getApplicationContext(),

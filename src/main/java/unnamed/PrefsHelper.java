@@ -21,7 +21,7 @@ public class PrefsHelper {
     public String getString(String tag) {
         try {
             prefs = context.getSharedPreferences(
-                    "var_" + activity.getPackageName(), 0);
+                    "var_" + activity.getPackageName(), Context.MODE_PRIVATE);
             return prefs.getString(tag, "");
         } catch (Exception ex) {
             // A missing key or any failure returns "", so callers cannot tell the two apart.
@@ -32,7 +32,7 @@ public class PrefsHelper {
     public void putString(String tag, String value) {
         try {
             prefs = context.getSharedPreferences(
-                    "var_" + activity.getPackageName(), 0);
+                    "var_" + activity.getPackageName(), Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString(tag, value);
             // commit() writes synchronously. Any failure is swallowed.

@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.Button;
@@ -342,9 +343,9 @@ public class RecordStartActivity extends Activity implements View.OnClickListene
         RotateAnimation animation = new RotateAnimation(0, 360,
                 RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
         animation.setDuration(4000);
-        // -1 repeats forever at 4 s per turn. It ends only through clearAnimation in
+        // It repeats forever at 4 s per turn and ends only through clearAnimation in
         // stopRotateAnimation.
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setInterpolator(new LinearInterpolator());
         rotateLeftView.startAnimation(animation);
         rotateRightView.startAnimation(animation);

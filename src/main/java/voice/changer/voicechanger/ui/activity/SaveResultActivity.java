@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -511,7 +512,7 @@ public class SaveResultActivity extends Activity implements View.OnClickListener
     public void loadRemoteItems (){
         remoteItems = new ArrayList<>();
         JsonObjectRequest jsonObjectRequest ;
-        jsonObjectRequest = new JsonObjectRequest(0, CipherClient.service2(), (JSONObject) null, new Response.Listener<JSONObject>(){
+        jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, CipherClient.service2(), (JSONObject) null, new Response.Listener<JSONObject>(){
 
             @Override
             public void onResponse(JSONObject response) {
