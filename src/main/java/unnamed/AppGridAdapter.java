@@ -52,8 +52,8 @@ public class AppGridAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView
                 : inflater.inflate(R.layout.splash_grid_item, parent, false);
-        ImageView appIcon = (ImageView) view.findViewById(R.id.appicon);
-        TextView nameText = (TextView) view.findViewById(R.id.txt_app_1);
+        ImageView appIcon = view.findViewById(R.id.appicon);
+        TextView nameText = view.findViewById(R.id.txt_app_1);
         final TrackInfo app = items.get(position);
 
         nameText.setText(app.getName());

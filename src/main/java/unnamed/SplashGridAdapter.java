@@ -48,7 +48,7 @@ public class SplashGridAdapter extends RecyclerView.Adapter {
     public void bindItem(SplashViewHolder holder, final int position) {
         // Only positions 0 to 5 shake. Other positions clear the animation, because a recycled
         // holder from one of the first six rows would otherwise keep shaking.
-        if (position == 0 || position == 1 || position == 2 || position == 3 || position == 4 || position == 5) {
+        if (position < 6) {
             holder.appIcon.startAnimation(AnimationUtils.loadAnimation(context, R.anim.shake_animation));
         } else {
             holder.appIcon.clearAnimation();
@@ -101,9 +101,9 @@ public class SplashGridAdapter extends RecyclerView.Adapter {
 
             // gridView is the view createItemHolder has just inflated and passed in, so it is the
             // same view as itemView here.
-            appIcon = (ImageView) gridView.findViewById(R.id.appicon);
-            statusIcon = (ImageView) gridView.findViewById(R.id.status);
-            nameText = (TextView) gridView.findViewById(R.id.txt_app_1);
+            appIcon = gridView.findViewById(R.id.appicon);
+            statusIcon = gridView.findViewById(R.id.status);
+            nameText = gridView.findViewById(R.id.txt_app_1);
         }
     }
 }

@@ -66,18 +66,15 @@ public class TrackListAdapter extends RecyclerView.Adapter {
                 R.layout.recycler_item_studio,
                 parent,
                 false);
-        TrackViewHolder viewHolder = new TrackViewHolder(inflatedView);
-        return viewHolder;
+        return new TrackViewHolder(inflatedView);
     }
 
     public void bindTrack(final TrackViewHolder holder, final int position) {
         // The title is the last path segment, so "/sdcard/Rec/a.mp3" shows as "a.mp3".
-        File file = new File(tracks.get(position));
-        String mName = file.getName();
-        holder.titleView.setText(mName);
+        holder.titleView.setText(new File(tracks.get(position)).getName());
         holder.tagView.setVisibility(View.GONE);
         Glide.with(context)
-                .load(Integer.valueOf(R.drawable.gif_playing_tag))
+                .load(R.drawable.gif_playing_tag)
                 .into(holder.tagView);
 
 
@@ -205,13 +202,13 @@ public class TrackListAdapter extends RecyclerView.Adapter {
         public TrackViewHolder(View itemView) {
             super(itemView);
 
-            titleView = (TextView) itemView.findViewById(R.id.tv_title);
-            thumbView = (ImageView) itemView.findViewById(R.id.iv_thumb);
-            artistView = (TextView) itemView.findViewById(R.id.tv_artist);
-            durationView = (TextView) itemView.findViewById(R.id.tv_duration);
-            startToggle = (ToggleImageView) itemView.findViewById(R.id.iv_start);
-            tagView = (ImageView) itemView.findViewById(R.id.iv_tag);
-            cutView = (ImageView) itemView.findViewById(R.id.img_cut);
+            titleView = itemView.findViewById(R.id.tv_title);
+            thumbView = itemView.findViewById(R.id.iv_thumb);
+            artistView = itemView.findViewById(R.id.tv_artist);
+            durationView = itemView.findViewById(R.id.tv_duration);
+            startToggle = itemView.findViewById(R.id.iv_start);
+            tagView = itemView.findViewById(R.id.iv_tag);
+            cutView = itemView.findViewById(R.id.img_cut);
         }
     }
 }

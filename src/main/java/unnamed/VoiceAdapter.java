@@ -91,10 +91,10 @@ public class VoiceAdapter extends RecyclerView.Adapter {
         public VoiceViewHolder(View itemView) {
             super(itemView);
 
-            iconView = (ImageView) itemView.findViewById(R.id.iv_icon);
-            nameView = (TextView) itemView.findViewById(R.id.tv_name);
-            lockView = (TextView) itemView.findViewById(R.id.tv_lock);
-            playingView = (ImageView) itemView.findViewById(R.id.iv_playing);
+            iconView = itemView.findViewById(R.id.iv_icon);
+            nameView = itemView.findViewById(R.id.tv_name);
+            lockView = itemView.findViewById(R.id.tv_lock);
+            playingView = itemView.findViewById(R.id.iv_playing);
         }
     }
 }

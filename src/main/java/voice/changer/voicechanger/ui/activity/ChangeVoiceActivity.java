@@ -378,8 +378,7 @@ public class ChangeVoiceActivity extends Activity implements View.OnClickListene
             // The fallback builds the same three-column grid without touching the selection flags.
             try {
                 voiceAdapter = new VoiceAdapter(appContext, AppUtils.effects, itemClickListener);
-                GridLayoutManager lLayout = new GridLayoutManager(appContext, 3);
-                voiceRecycler.setLayoutManager(lLayout);
+                voiceRecycler.setLayoutManager(new GridLayoutManager(appContext, 3));
                 voiceRecycler.setAdapter(voiceAdapter);
 
             } catch (Exception e) {
@@ -523,8 +522,7 @@ public class ChangeVoiceActivity extends Activity implements View.OnClickListene
         }
 
         voiceAdapter = new VoiceAdapter(appContext, AppUtils.effects, itemClickListener);
-        GridLayoutManager lLayout = new GridLayoutManager(appContext, 3);
-        voiceRecycler.setLayoutManager(lLayout);
+        voiceRecycler.setLayoutManager(new GridLayoutManager(appContext, 3));
         voiceRecycler.setAdapter(voiceAdapter);
     }
 
@@ -535,7 +533,7 @@ public class ChangeVoiceActivity extends Activity implements View.OnClickListene
         LayoutInflater inflater = this.getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_please_wait, null);
         dialog.setContentView(view);
-        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        ProgressBar progressBar = view.findViewById(R.id.progress_bar);
         progressBar.setIndeterminateDrawable(getResources().getDrawable(R.drawable.please_wait));
         dialog.show();
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -607,7 +605,7 @@ public class ChangeVoiceActivity extends Activity implements View.OnClickListene
         LayoutInflater inflater = this.getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_please_wait, null);
         dialog.setContentView(view);
-        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        ProgressBar progressBar = view.findViewById(R.id.progress_bar);
         progressBar.setIndeterminateDrawable(getResources().getDrawable(R.drawable.please_wait));
         dialog.show();
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -765,8 +763,6 @@ public class ChangeVoiceActivity extends Activity implements View.OnClickListene
 
         // An empty path shows the no-file toast and nothing is encoded.
         if (!AppUtils.sourcePath.equals("")) {
-            int position = selectedVoice;
-
             // A playing effect is stopped first. While an export is running (state 2), a second
             // export returns at once.
             if (playState == 1) {
@@ -791,7 +787,7 @@ public class ChangeVoiceActivity extends Activity implements View.OnClickListene
 
             // These fields are set before EncodeTask starts, because the task receives this
             // activity.
-            selectedIndex = position;
+            selectedIndex = selectedVoice;
             new EncodeTask(this).start();
             // Set once the task has started, so later export calls return early.
             playState = 2;
@@ -890,7 +886,6 @@ public class ChangeVoiceActivity extends Activity implements View.OnClickListene
         TextView positiveView = view.findViewById(R.id.tv_positive);
 
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        int rNum = new Random().nextInt(1000000);
 
         titleView.setText(R.string.dialog_leave_record_msg);
         negativeView.setText("No");
@@ -987,21 +982,19 @@ public class ChangeVoiceActivity extends Activity implements View.OnClickListene
         new CountDownTimer(12000, 1000) {
             public void onTick(long millisUntilFinished) {
                 long progress = 12000 - millisUntilFinished;
-                float percent = progress / (float) (12000);
-                int ii = 0;
+                float percent = progress / 12000f;
                 // The bar moves 1.25 times faster than the timer, so it reaches 100 at 9.6 s of
                 // the 12 s. With 3000 ms left, 9000 / 12000 × 125 = 93.75 shows 93%. With 2000 ms
                 // left, 104 is clamped to 100%.
-                double ip = 1.25 * 100 * percent;
-                ii = (int) ip;
-                if (ii <= 100) {
+                int shownPercent = (int) (1.25 * 100 * percent);
+                if (shownPercent <= 100) {
                     try {
-                        rewardStartText.setText(ii + "%");
+                        rewardStartText.setText(shownPercent + "%");
                     } catch (Exception ex) {
                     }
 
                     try {
-                        rewardSeekBar.setProgress(ii);
+                        rewardSeekBar.setProgress(shownPercent);
                     } catch (Exception ex) {
                     }
                 } else {
@@ -1181,7 +1174,7 @@ public class ChangeVoiceActivity extends Activity implements View.OnClickListene
 
     public void startProgressTask() {
         try {
-            new ChangeVoiceActivity.PlaybackProgressTask().execute();
+            new PlaybackProgressTask().execute();
         } catch (Exception ex) {
 
         }
@@ -1465,8 +1458,7 @@ public class ChangeVoiceActivity extends Activity implements View.OnClickListene
 
 
             try {
-                String s = AppUtils.formatDuration(mediaPlayer.getCurrentPosition());
-                currentTimeView.setText("" + s);
+                currentTimeView.setText(AppUtils.formatDuration(mediaPlayer.getCurrentPosition()));
             } catch (Exception ex) {
 
             }
@@ -1487,8 +1479,7 @@ public class ChangeVoiceActivity extends Activity implements View.OnClickListene
             }
 
             try {
-                String s = AppUtils.formatDuration(mediaPlayer.getCurrentPosition());
-                currentTimeView.setText("" + s);
+                currentTimeView.setText(AppUtils.formatDuration(mediaPlayer.getCurrentPosition()));
             } catch (Exception ex) {
 
             }

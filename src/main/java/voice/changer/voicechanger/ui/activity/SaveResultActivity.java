@@ -40,7 +40,6 @@ import com.meihillman.voicechanger.JNIInterface;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import net.idik.lib.cipher.so.CipherClient;
 
@@ -94,8 +93,8 @@ public class SaveResultActivity extends Activity implements View.OnClickListener
             }
         });
 
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
-        ImageView mainImageView = (ImageView) adView.findViewById(R.id.ad_image);
+        MediaView mediaView = adView.findViewById(R.id.ad_media);
+        ImageView mainImageView = adView.findViewById(R.id.ad_image);
 
         // Only one of the media view and the static image view stays visible, chosen by whether
         // the ad carries video.
@@ -276,7 +275,7 @@ public class SaveResultActivity extends Activity implements View.OnClickListener
         }catch (Exception e){
             Log.e("vaool", ""+ e.getMessage());
         }
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_super_fast);
+        recyclerView = findViewById(R.id.recycler_super_fast);
         if (!AppUtils.isNetworkConnected(context)){
             // Each offline step has its own catch, so a failure here does not stop the view
             // binding below.
@@ -288,16 +287,15 @@ public class SaveResultActivity extends Activity implements View.OnClickListener
             }catch (Exception e){}
         }
 
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        whatsappImage = (ImageView) findViewById(R.id.img_wp);
-        instagramImage = (ImageView) findViewById(R.id.img_ins);
-        facebookImage = (ImageView) findViewById(R.id.img_fb);
-        instagramImage = (ImageView) findViewById(R.id.img_ins);
-        shareImage = (ImageView) findViewById(R.id.img_share);
-        cutImage = (ImageView) findViewById(R.id.img_cut);
-        deleteToggle = (ToggleImageView) findViewById(R.id.iv_delate);
-        playToggle = (ToggleImageView) findViewById(R.id.iv_play);
-        adLayout = (RelativeLayout) findViewById(R.id.layout_ad);
+        backButton = findViewById(R.id.iv_back);
+        whatsappImage = findViewById(R.id.img_wp);
+        instagramImage = findViewById(R.id.img_ins);
+        facebookImage = findViewById(R.id.img_fb);
+        shareImage = findViewById(R.id.img_share);
+        cutImage = findViewById(R.id.img_cut);
+        deleteToggle = findViewById(R.id.iv_delate);
+        playToggle = findViewById(R.id.iv_play);
+        adLayout = findViewById(R.id.layout_ad);
         //Load Native Ad
         try {
 
@@ -387,7 +385,7 @@ public class SaveResultActivity extends Activity implements View.OnClickListener
         dialog.setCancelable(false);
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_please_wait, null);
         dialog.setContentView(dialogView);
-        ProgressBar mProgressBar = (ProgressBar) dialogView.findViewById(R.id.progress_bar);
+        ProgressBar mProgressBar = dialogView.findViewById(R.id.progress_bar);
         mProgressBar.setIndeterminateDrawable(getResources().getDrawable(R.drawable.please_wait));
         dialog.show();
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -474,11 +472,9 @@ public class SaveResultActivity extends Activity implements View.OnClickListener
         builder.setView(dialogView);
         builder.setCancelable(true);
         final AlertDialog dialog = builder.create();
-        TextView textMessage = (TextView)dialogView.findViewById(R.id.tv_msg);
-        TextView negativeButton = (TextView) dialogView.findViewById(R.id.tv_negative);
-        TextView positiveButton = (TextView)dialogView.findViewById(R.id.tv_positive);
-        Random rand = new Random();
-        int n = rand.nextInt(1000000);
+        TextView textMessage = dialogView.findViewById(R.id.tv_msg);
+        TextView negativeButton = dialogView.findViewById(R.id.tv_negative);
+        TextView positiveButton = dialogView.findViewById(R.id.tv_positive);
         textMessage.setText(R.string.dialog_confirm_delete_audio_msg);
         negativeButton.setText("Cancel");
         positiveButton.setText("Delete");

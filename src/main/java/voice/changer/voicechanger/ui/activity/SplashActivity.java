@@ -39,7 +39,7 @@ public class SplashActivity extends Activity {
         dialog.setCancelable(false);
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_please_wait, null);
         dialog.setContentView(dialogView);
-        ProgressBar mProgressBar = (ProgressBar) dialogView.findViewById(R.id.progress_bar);
+        ProgressBar mProgressBar = dialogView.findViewById(R.id.progress_bar);
         mProgressBar.setIndeterminateDrawable(getResources().getDrawable(R.drawable.please_wait));
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
@@ -85,11 +85,9 @@ public class SplashActivity extends Activity {
 
         setContentView(R.layout.activity_splash);
         context = this;
-        versionText = (TextView) findViewById(R.id.txttimes);
+        versionText = findViewById(R.id.txttimes);
         // The version label is fixed text, not read from the package info.
-        versionText.setText(new StringBuilder().
-                                append("Version ").
-                                append("1.7").toString());
+        versionText.setText("Version 1.7");
 
         // A logging failure is only logged, so the ad and navigation still start.
         try{

@@ -142,8 +142,8 @@ public class StartActivity extends FragmentActivity {
             }
         });
 
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
-        ImageView mainImageView = (ImageView) adView.findViewById(R.id.ad_image);
+        MediaView mediaView = adView.findViewById(R.id.ad_media);
+        ImageView mainImageView = adView.findViewById(R.id.ad_image);
 
         // Ads with video use the MediaView; all others use the first static image, and the unused
         // view is hidden.
@@ -451,7 +451,7 @@ public class StartActivity extends FragmentActivity {
 
         gridView = findViewById(R.id.grid);
         // The offline grid hides the spinner, so it is bound first.
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        progressBar = findViewById(R.id.progressbar);
         loadAppData();
 
         adLayout = findViewById(R.id.layout_ad);
