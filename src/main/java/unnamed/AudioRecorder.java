@@ -28,12 +28,6 @@ public class AudioRecorder
 		state = 0;
 	}
 
-	// Adds the given amount to the elapsed counter and returns the new total
-	static long addElapsed(AudioRecorder recorder, long amount) {
-		// Returns the new total.
-		return recorder.elapsed += amount;
-	}
-
 	private boolean initRecorder(int selectedRate) {
 		audioRecord = null;
 		// selectedRate is tried first, then the fallback rates. Within each rate, 16-bit comes

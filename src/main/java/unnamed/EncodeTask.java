@@ -46,7 +46,6 @@ public class EncodeTask extends BackgroundWorker {
 	@Override
 	protected void onStopped() {
 		activity.playState = 0;
-		String currentPath = activity.currentPath;
 		File file = new File(activity.savedWavPath);
 		// The intermediate WAV is deleted whether or not encoding succeeded.
 		file.delete();

@@ -106,7 +106,7 @@ public class EncoderThread extends Thread {
                             long currTime = System.currentTimeMillis();
                             // Elapsed grows by the wall time since the last chunk, not by the
                             // number of samples read.
-                            AudioRecorder.addElapsed(recorder, currTime - currStartTime);
+                            recorder.elapsed += currTime - currStartTime;
                             currStartTime = currTime;
                         }
                     }

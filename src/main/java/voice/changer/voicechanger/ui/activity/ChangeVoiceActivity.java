@@ -402,12 +402,12 @@ public class ChangeVoiceActivity extends Activity implements View.OnClickListene
         // effectNames must hold at least as many entries as effectIcons. The list is rebuilt from
         // scratch on each call.
         for (int j = 0; j < AppUtils.effectIcons.length; j++) {
-            SavedItem fileObject = new SavedItem();
+            SavedItem effect = new SavedItem();
 
-            fileObject.iconId = AppUtils.effectIcons[j];
-            fileObject.label = AppUtils.effectNames[j];
+            effect.iconId = AppUtils.effectIcons[j];
+            effect.label = AppUtils.effectNames[j];
 
-            AppUtils.effects.add(fileObject);
+            AppUtils.effects.add(effect);
         }
     }
 

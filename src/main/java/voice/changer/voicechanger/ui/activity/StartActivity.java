@@ -310,13 +310,13 @@ public class StartActivity extends FragmentActivity {
                     for (int i = 0; i < jsonApps.length(); i++) {
                         TrackInfo trackInfo = new TrackInfo();
 
-                        JSONObject group = jsonApps.getJSONObject(i);
+                        JSONObject entry = jsonApps.getJSONObject(i);
 
-                        trackInfo.setName(group.getString(nameKey));
+                        trackInfo.setName(entry.getString(nameKey));
                         // The link is kept in the artist field and the icon URL in the album
                         // field.
-                        trackInfo.setArtist(group.getString(linkKey));
-                        trackInfo.setAlbum(group.getString(iconKey));
+                        trackInfo.setArtist(entry.getString(linkKey));
+                        trackInfo.setAlbum(entry.getString(iconKey));
 
                         appList.add(trackInfo);
                         // The whole list is re-saved after each entry. If parsing stops early, the
