@@ -680,7 +680,7 @@ public class ChangeVoiceActivity extends Activity implements View.OnClickListene
         }
 
         // saveName changes here from the bare name to the full output path. A second call
-        // with the same key would append ".wav" again.
+        // with the same name would append ".wav" again.
         AppUtils.saveName = AppUtils.saveName + ".wav";
         File file = new File(dir, AppUtils.saveName);
         AppUtils.saveName = file.getPath();
@@ -1049,7 +1049,7 @@ public class ChangeVoiceActivity extends Activity implements View.OnClickListene
         // The default name is the fixed prefix plus a number from 0 to 999999, e.g.
         // "SuperVoiceHaveChanger48213".
         text.setText("SuperVoiceHaveChanger" + rNum);
-        // Preset so the key holds a name even before Save is tapped.
+        // Preset so saveName holds a name even before Save is tapped.
         AppUtils.saveName = text.getText().toString();
 
         cancelView.setOnClickListener(new View.OnClickListener() {
