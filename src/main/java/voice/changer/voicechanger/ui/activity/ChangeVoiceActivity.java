@@ -1113,8 +1113,8 @@ public class ChangeVoiceActivity extends Activity implements View.OnClickListene
         try {
             if (mediaPlayer != null) {
                 mediaPlayer.start();
-                // An empty label means no duration has been formatted yet. The first playback
-                // computes it and caches it in AppUtils, and later calls reuse it.
+                // An empty durationText means no duration has been formatted yet. The first
+                // playback computes it and caches it in AppUtils, and later calls reuse it.
                 if (!AppUtils.durationText.equals("")) {
                     this.totalTimeView.setText(AppUtils.durationText);
                 } else {

@@ -53,7 +53,7 @@ public class ChooseStartAudioActivity extends Activity implements View.OnClickLi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 AppUtils.sourcePath = AppUtils.recordings.get(position).filePath;
-                // An empty label makes ChangeVoiceActivity compute the new file's duration.
+                // An empty durationText makes ChangeVoiceActivity compute the new file's duration.
                 AppUtils.durationText = "";
                 startActivity(new Intent(ChooseStartAudioActivity.this, ChangeVoiceActivity.class));
             }
